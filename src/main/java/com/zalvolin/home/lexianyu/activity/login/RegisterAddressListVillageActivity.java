@@ -1,0 +1,161 @@
+package com.zalvolin.home.lexianyu.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.zalvolin.home.lexianyu.R;
+import com.zalvolin.home.lexianyu.activity.BaseActivity;
+import com.zalvolin.home.lexianyu.activity.mine.ReceivingAddressActivity;
+import com.zalvolin.home.lexianyu.adapter.SelectAddressAdapter;
+import com.zalvolin.home.lexianyu.bean.Address;
+import com.zalvolin.home.lexianyu.bean.Register;
+import com.zalvolin.home.lexianyu.business.LoginBusiness;
+import com.zalvolin.home.lexianyu.util.JsonUtils;
+import com.zalvolin.home.lexianyu.util.RequestCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 据该区域ID, 返回属于该区域下一层级别的区域名称列表.
+ */
+public class RegisterAddressListVillageActivity extends BaseActivity {
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private RecyclerView mRecyclerView;
+    private SelectAddressAdapter mAdapter;
+    /**
+     * Backing list shared with the adapter. setData refills it in place, so the adapter must keep
+     * using this same instance.
+     */
+    private List<Address> mVillage = new ArrayList<>();
+    private static final String Level_province = "province";
+    private static final String Level_city = "city";
+    private static final String Level_county = "county";
+    private static final String Level_town = "town";
+    private static final String Level_village = "village";
+    /**
+     * Read from the "Register" extra at the end of initView. It arrives holding the keys stored by
+     * all the earlier level screens.
+     */
+    private Register registerInfo;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_addresslist);
+        // initView must run before getData, because it loads registerInfo from the intent and the
+        // next line dereferences it.
+        initView();
+        // town_id is the key the town screen stored, so the villages listed belong to that town.
+        getData(registerInfo.map.get("town_id"), Level_village);
+    }
+
+    @Override
+    protected void initView() {
+        initTitle(true, "选择村", false);
+        mRecyclerView = (RecyclerView) findViewById(R.id.ac_addressList_recyview_rc);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.ac_addressList_refresh_rf);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pull-to-refresh repeats the same query. The list only changes if the reply holds
+                // at least one entry.
+                getData(registerInfo.map.get("town_id"), Level_village);
+            }
+        });
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
+        mAdapter = new SelectAddressAdapter(this, mVillage);
+        mRecyclerView.setAdapter(mAdapter);
+        mAdapter.setListener(new SelectAddressAdapter.OnAddressClickListener() {
+            @Override
+            public void onAddressClick(Address address) {
+                onImtmClick(address);
+            }
+        });
+        // Without a "Register" extra this stays null, and onCreate then fails at its first getData
+        // call.
+        registerInfo= (Register) getIntent().getSerializableExtra("Register");
+    }
+
+    /**
+     * 据该区域ID, 返回属于该区域下一层级别的区域名称列表.
+     */
+    public void getData(String level_id, final String curr_level) {
+        LoginBusiness.getAddress(curr_level, level_id, new RequestCallBack() {
+            @Override
+            public void onFailed(String errorMsg) {
+                // The spinner is stopped in both callbacks so a pull-to-refresh never stays
+                // spinning.
+                onFailedInBase(errorMsg);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void onSuccess(String data, int code, String msg) {
+                // Stopped before parsing, so the spinner also stops when the reply cannot be
+                // parsed.
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+                try {
+                    // The list sits under the "data" key. If that key is missing, JSONException is
+                    // thrown and the base error handler runs.
+                    String dataArray = new JSONObject(data).getString("data");
+                    List<Address> addressList = JsonUtils.fromJson(dataArray, new TypeToken<List<Address>>() {}.getType());
+                    for(Address add: addressList) {
+                        // Every entry is tagged with this screen's level before it reaches the
+                        // adapter.
+                        add.leave=Level_village;
+                    }
+                    setData(addressList);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onJsonEerrorInBase();
+                }
+
+            }
+        });
+    }
+
+    public void onImtmClick(Address address) {
+        // Last level of the chain. The map now holds every selection from province down to
+        // village.
+        registerInfo.map.put("village_id", address.village_id);
+        registerInfo.map.put("village", address.village_name);
+        // Whether the map holds a phone decides where the flow ends. The two conditions are exact
+        // opposites, so exactly one screen opens.
+        if(!TextUtils.isEmpty(registerInfo.map.get("phone"))){
+            Intent intent=new Intent(this, RegisterSelectAddressAcitivity.class);
+            // Both destinations receive the map under the "address" extra, not "Register" as
+            // between the level screens.
+            intent.putExtra("address", registerInfo);
+            // This flag is passed only on the branch where a phone is present.
+            intent.putExtra("key",1);
+            startActivity(intent);
+        }
+        if(TextUtils.isEmpty(registerInfo.map.get("phone"))){
+            Intent intent=new Intent(this, ReceivingAddressActivity.class);
+            intent.putExtra("address", registerInfo);
+            startActivity(intent);
+        }
+    }
+
+    public void setData(List<Address> addressList) {
+        // A null or empty reply leaves the current entries on screen instead of clearing them.
+        if (addressList != null && addressList.size() > 0) {
+            mVillage.clear();
+            mVillage.addAll(addressList);
+            mAdapter.notifyDataSetChangedInAdapter();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalvolin.home.lexianyu.business;
+
+public class BaseBusiness {
+}

@@ -1,0 +1,12 @@
+package com.zalvolin.home.lexianyu.business;
+
+import com.zalvolin.home.lexianyu.util.HttpUtil;
+import com.zalvolin.home.lexianyu.util.RequestCallBack;
+
+import java.util.Map;
+
+public class CategoryActivityBusiness extends BaseBusiness {
+    public void getData(Map<String, String> parms, RequestCallBack callBack) {
+        HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/goods/more", parms, callBack);
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalvolin.home.lexianyu.business;
+
+import com.zalvolin.home.lexianyu.util.HttpUtil;
+import com.zalvolin.home.lexianyu.util.RequestCallBack;
+
+import java.util.Map;
+
+public class ConfirmOrderActivityBusiness extends BaseBusiness{
+    public void getData(Map<String, String> parms, RequestCallBack callBack){
+        HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/goods/confirm",parms,callBack);
+    }
+    public void getOrder_Details(Map<String, String> parms, RequestCallBack callBack){
+        HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/user/my_order_details",parms,callBack);
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalvolin.home.lexianyu.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Holder for a row with no bound views; its layout is shown unchanged.
+ */
+public class ConfirmOrderHolder_5 extends RecyclerView.ViewHolder {
+    public ConfirmOrderHolder_5(View itemView) {
+        super(itemView);
+    }
+}
