@@ -52,6 +52,7 @@ public class EvaluationActivity extends BaseActivity implements
 
 		content_ll = (LinearLayout) findViewById(R.id.act_evluation_content_ll);
 
+		select_img = (ImageView) findViewById(R.id.act_evaluation_select_img);
 		select_img.setOnClickListener(this);
 		num_tv = (TextView) findViewById(R.id.act_evaluation_num_tv);
 		opinion_et = (EditText) findViewById(R.id.act_evaluation_opinion_et);
