@@ -84,7 +84,7 @@ public class ForgotPsd_SecondActivity extends BaseActivity implements
 			} else {
 				mSendMsg_bt.setEnabled(true);
 				mSendMsg_bt.setText("获取验证码");
-				mTime = 1;
+				mTime = 0;
 			}
 		};
 	};

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zalvolin.home.lexianyu.R;
 import com.zalvolin.home.lexianyu.activity.BaseActivity;
+import com.zalvolin.home.lexianyu.fragment.dialog.GetMessageCodeFragemnt;
 
 /**
  * 修改绑定手机
@@ -40,5 +41,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void getCode() {
+        GetMessageCodeFragemnt dialog = GetMessageCodeFragemnt.newInstance(this);
+        dialog.show(getSupportFragmentManager(), "dilog");
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvolin.home.lexianyu.fragment.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.zalvolin.home.lexianyu.R;
 import com.zalvolin.home.lexianyu.activity.mine.ModifyPhoneActivity;
-import com.zalvolin.home.lexianyu.activity.mine.UpdatePhoneGetMessageCodeActivity;
 import com.zalvolin.home.lexianyu.business.CommonsBusiness;
 import com.zalvolin.home.lexianyu.business.LoginBusiness;
 import com.zalvolin.home.lexianyu.listener.DataObserver;
@@ -44,7 +44,7 @@ public class GetMessageCodeFragemnt extends DialogFragment {
      * Static and set by newInstance, so the activity from the latest newInstance call is the one
      * used.
      */
-    private static UpdatePhoneGetMessageCodeActivity mActivity;
+    private static Activity mActivity;
     private String sms;
 
     public GetMessageCodeFragemnt() {
@@ -53,7 +53,7 @@ public class GetMessageCodeFragemnt extends DialogFragment {
     /**
      * Use this instead of the constructor, because the success path needs mActivity.
      */
-    public static GetMessageCodeFragemnt newInstance(UpdatePhoneGetMessageCodeActivity activity) {
+    public static GetMessageCodeFragemnt newInstance(Activity activity) {
         mActivity = activity;
         GetMessageCodeFragemnt fr = new GetMessageCodeFragemnt();
         return fr;
