@@ -19,8 +19,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ShopServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -41,8 +45,15 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
+    /** Destroys the activities the test started, which frees the app's single tab fragments. */
     @After
     public void stopServer() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        started.clear();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
@@ -80,7 +91,9 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -102,7 +102,7 @@ public class MyCollctiontAdapter extends RecycelViewBaseAdapter {
                     }
                 }
             });
-            holder1.mSell_num.setText(goods.goods_num);
+            holder1.mSell_num.setText(String.valueOf(goods.goods_num));
         }
 
     }
