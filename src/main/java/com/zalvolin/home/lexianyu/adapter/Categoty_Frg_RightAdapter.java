@@ -91,6 +91,10 @@ public class Categoty_Frg_RightAdapter extends RecyclerView.Adapter<CategotyRigh
                 }
             });
         }
+        // Slots past the goods are hidden again, since a recycled holder may still show older goods.
+        for (int i = superiorBeanList.size(); i < holder.linearLayoutViewList.size(); i++) {
+            holder.linearLayoutViewList.get(i).setVisibility(View.INVISIBLE);
+        }
 
         holder.category_name_rl.setOnClickListener(new View.OnClickListener() {
             @Override

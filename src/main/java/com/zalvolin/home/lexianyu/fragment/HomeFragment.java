@@ -84,9 +84,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         rootView = (ViewGroup) inflater.inflate(R.layout.frg_home, container, false);
         initView(rootView);
         loadingDialog = new LoadingDialog(getActivity());
-        // The instance is shared, so list outlives the view. Clearing it first keeps a recreated
-        // view from appending the sections a second time.
+        // The instance is shared, so list and isAddType outlive the view. Resetting them keeps a
+        // recreated view from appending the sections a second time and gives it its type 9 row.
         clearList();
+        isAddType = false;
         initData();
         return rootView;
     }

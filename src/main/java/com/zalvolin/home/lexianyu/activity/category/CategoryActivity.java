@@ -292,7 +292,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     laststate = COMPOSITESTATE;
                     setTextColor();
 
-                    getData(getParams(1, null, goods_name, null));
+                    getData(getParams(1, gc_id, goods_name, null));
                 }
                 break;
             case R.id.act_categoty_sales:
@@ -300,7 +300,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
                     laststate = SALESSTATE;
                     setTextColor();
-                    getData(getParams(1, null, goods_name, null));
+                    getData(getParams(1, gc_id, goods_name, null));
                 }
                 break;
             case R.id.act_categoty_price:

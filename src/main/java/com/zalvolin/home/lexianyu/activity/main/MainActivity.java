@@ -318,6 +318,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// 注销广播
 			unregisterReceiver(recever);
 		}
+		// The listener belongs to this instance's category tab, which sets it again in a new one.
+		setMyListener(null);
 
 
 	}
