@@ -90,10 +90,15 @@ public abstract class AppTest {
         return data;
     }
 
-    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    /** Builds and sets up the activity; it is destroyed after the test. */
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
-        return controller.get();
+        return controller;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return launch(cls, intent).get();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -31,9 +31,7 @@ import com.zalvolin.home.lexianyu.fragment.MeFragment;
 import com.zalvolin.home.lexianyu.fragment.ShopFragment;
 import com.zalvolin.home.lexianyu.util.RequestCallBack;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,13 +47,6 @@ import java.util.Map;
 public class CartOrderJobsTest extends AppTest {
     /** Main built here to hand it a new intent as the host does for its singleTask launch mode. */
     private ActivityController<MainActivity> mainController;
-
-    @After
-    public void destroyMain() {
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void j18CartGroupsSelectsEditsDeletesAndChecksOut() {
@@ -209,7 +200,7 @@ public class CartOrderJobsTest extends AppTest {
     @Test
     public void j20OrderSuccessCountsDownGoesToPayOrGivesUp() {
         String me = loggedIn("13900000020").get("member_id");
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController = launch(MainActivity.class, new Intent());
         OrderSuccessActivity success = orderSuccess("1001", 3);
         assertEquals("¥10.50", text(success, R.id.act_order_success_price_tv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

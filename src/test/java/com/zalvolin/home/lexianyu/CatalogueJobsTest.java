@@ -37,13 +37,13 @@ import com.zalvolin.home.lexianyu.fragment.HomeFragment;
 import com.zalvolin.home.lexianyu.fragment.MeFragment;
 import com.zalvolin.home.lexianyu.fragment.ShopFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -66,19 +66,6 @@ import java.util.regex.Pattern;
  */
 @Config(qualifiers = "w360dp-h740dp")
 public class CatalogueJobsTest extends AppTest {
-
-    /** The activities a test started, destroyed after it as AppTest does with its own. */
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void destroyScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isDestroyed()) {
-                screens.get(i).pause().stop().destroy();
-            }
-        }
-        screens.clear();
-    }
 
     @Test
     public void j12MainTabs() {
@@ -200,7 +187,9 @@ public class CatalogueJobsTest extends AppTest {
         ActivityController<MainActivity> before = main();
         click(before.get(), R.id.ac_main_type_ly);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor("classes", () -> left().getCount() == 8);
+        RecyclerView rightBefore = CategoryFragment.newInstance().getView().findViewById(R.id.category_right_recycle);
+        waitFor("classes", () -> left().getCount() == 8 && "碳酸饮料".equals(rightName(rightBefore, 0))
+                && !ShadowDialog.getLatestDialog().isShowing());
         before.pause().stop().destroy();
 
         ActivityController<MainActivity> c = main();
@@ -209,7 +198,9 @@ public class CatalogueJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView left = left();
         RecyclerView right = CategoryFragment.newInstance().getView().findViewById(R.id.category_right_recycle);
-        waitFor("classes", () -> left.getCount() == 8 && "碳酸饮料".equals(rightName(right, 0)));
+        // the tab's single instance still holds the last right list until its reload has come back
+        waitFor("classes", () -> left.getCount() == 8 && "碳酸饮料".equals(rightName(right, 0))
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("饮料", ((TextView) left.getChildAt(0)).getText().toString());
         assertEquals("茶叶", ((TextView) left.getChildAt(3)).getText().toString());
         assertEquals("果汁", rightName(right, 1));
@@ -365,9 +356,7 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     private static <T extends Activity> ActivityController<T> screen(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c;
+        return launch(cls, intent);
     }
 
     /** Closes the top screen and resumes the one under it. */

@@ -31,7 +31,6 @@ import com.zalvolin.home.lexianyu.activity.mine.ReceivingAddressActivity;
 import com.zalvolin.home.lexianyu.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,7 +147,7 @@ public class StartJobsTest extends AppTest {
     @Test
     public void j5_regionPickerReturnsToTheAddressEditor() {
         ActivityController<ReceivingAddressActivity> editor =
-                Robolectric.buildActivity(ReceivingAddressActivity.class, new Intent()).setup();
+                launch(ReceivingAddressActivity.class, new Intent());
         Activity e = editor.get();
         click(e, R.id.ac_receving_address_save_bt);
         waitForToast("请选择地址");
@@ -281,7 +280,7 @@ public class StartJobsTest extends AppTest {
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
+        return launch(cls, next);
     }
 
     private static void idleSeconds(int seconds) {
