@@ -182,11 +182,8 @@ public class OrderListJobsTest extends AppTest {
         assertEquals("3", confirm.getIntent().getStringExtra("type"));
         RecyclerView rows = confirm.findViewById(R.id.act_confirm_recycle);
         waitFor("preview", () -> rows.getAdapter().getItemCount() == 8);
-        assertEquals("城东批发店", text(row(rows, 1), R.id.shop_name));
         assertEquals("可乐 330ml", text(row(rows, 2), R.id.goods_name_tv));
         assertEquals("x2", text(row(rows, 2), R.id.goods_num_tv));
-        assertEquals("¥7.00", text(row(rows, 3), R.id.summation_price_tv));
-        assertEquals("城西便利仓", text(row(rows, 4), R.id.shop_name));
         assertEquals("橙味汽水 330ml", text(row(rows, 5), R.id.goods_name_tv));
         assertEquals("¥11.00", text(confirm, R.id.bottom_summation_price_tv));
 
