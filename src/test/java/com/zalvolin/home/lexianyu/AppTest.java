@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zalvolin.home.lexianyu.bean.User;
 import com.zalvolin.home.lexianyu.business.LoginBusiness;
+import com.zalvolin.home.lexianyu.util.RequestCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +134,46 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** A callback for calls whose reply the test reads from the server instead. */
+    protected static RequestCallBack quiet() {
+        return new RequestCallBack() {
+            @Override
+            public void onSuccess(String json, int code, String msg) {
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        };
+    }
+
+    /** The number of goods units in the user's cart on the server. */
+    protected int units(String memberId) {
+        int n = 0;
+        for (Map<String, String> r : server.cartRows(memberId)) {
+            n += Integer.parseInt(r.get("goods_num"));
+        }
+        return n;
+    }
+
+    /** Lays the list out tall enough for all its rows and returns the row at this position. */
+    protected static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The fragment of this class that the activity shows. */
+    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not shown");
     }
 }

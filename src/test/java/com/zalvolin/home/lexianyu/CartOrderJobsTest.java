@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -29,7 +28,6 @@ import com.zalvolin.home.lexianyu.business.ShopCarBussiness;
 import com.zalvolin.home.lexianyu.fragment.HomeFragment;
 import com.zalvolin.home.lexianyu.fragment.MeFragment;
 import com.zalvolin.home.lexianyu.fragment.ShopFragment;
-import com.zalvolin.home.lexianyu.util.RequestCallBack;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -294,23 +292,6 @@ public class CartOrderJobsTest extends AppTest {
     }
 
     /** The row at this position, after laying the list out tall enough to hold every row. */
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
-
     /** The content of the dialog fragment shown under this tag by the fragment. */
     private static View dialog(Fragment host, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -327,23 +308,4 @@ public class CartOrderJobsTest extends AppTest {
         return null;
     }
 
-    private int units(String memberId) {
-        int n = 0;
-        for (Map<String, String> r : server.cartRows(memberId)) {
-            n += Integer.parseInt(r.get("goods_num"));
-        }
-        return n;
-    }
-
-    private static RequestCallBack quiet() {
-        return new RequestCallBack() {
-            @Override
-            public void onSuccess(String json, int code, String msg) {
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
-        };
-    }
 }

@@ -127,15 +127,15 @@ public class CatalogueJobsTest extends AppTest {
 
         // banner, 8 classes, specials, discounts, advert pager, superior goods, then 3 rows of 2
         assertEquals(Arrays.asList(1, 2, 3, 5, 6, 7, 8, 8, 9, 10, 10), types(rv));
-        assertEquals(3, ((ViewPager) row(rv, 0).findViewById(R.id.viewpager)).getAdapter().getCount());
-        assertEquals(3, ((ViewGroup) row(rv, 0).findViewById(R.id.point_content_ll)).getChildCount());
-        assertEquals("饮料", text(row(rv, 1), R.id.home_category_name1_tv));
-        assertEquals("清洁用品", text(row(rv, 1), R.id.home_category_name8_tv));
-        assertEquals(4, ((RecyclerView) row(rv, 2).findViewById(R.id.super_holder_recycle)).getAdapter().getItemCount());
-        assertEquals("洗衣液 3kg", text(row(rv, 3), R.id.home_sale_name_tv_4));
-        assertEquals(3, ((ViewPager) row(rv, 4).findViewById(R.id.home_ad_2_viewpager)).getAdapter().getCount());
-        assertEquals("功夫红茶 250g", text(row(rv, 5), R.id.goods_name_tv));
-        View pair = row(rv, 8);
+        assertEquals(3, ((ViewPager) boundRow(rv, 0).findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) boundRow(rv, 0).findViewById(R.id.point_content_ll)).getChildCount());
+        assertEquals("饮料", text(boundRow(rv, 1), R.id.home_category_name1_tv));
+        assertEquals("清洁用品", text(boundRow(rv, 1), R.id.home_category_name8_tv));
+        assertEquals(4, ((RecyclerView) boundRow(rv, 2).findViewById(R.id.super_holder_recycle)).getAdapter().getItemCount());
+        assertEquals("洗衣液 3kg", text(boundRow(rv, 3), R.id.home_sale_name_tv_4));
+        assertEquals(3, ((ViewPager) boundRow(rv, 4).findViewById(R.id.home_ad_2_viewpager)).getAdapter().getCount());
+        assertEquals("功夫红茶 250g", text(boundRow(rv, 5), R.id.goods_name_tv));
+        View pair = boundRow(rv, 8);
         assertEquals(View.VISIBLE, pair.findViewById(R.id.intrest_ll).getVisibility());
         assertEquals("可乐 330ml", text(pair, R.id.home_normal_tv_1));
         assertEquals("雪碧 330ml", text(pair, R.id.home_normal_tv_2));
@@ -145,7 +145,7 @@ public class CatalogueJobsTest extends AppTest {
         // scrolling to the end loads page 2 and shows the back-to-top button
         scrollToEnd(rv);
         waitFor("page 2", () -> rv.getAdapter().getItemCount() == 14);
-        assertEquals("可乐 24罐装", text(row(rv, 11), R.id.home_normal_tv_1));
+        assertEquals("可乐 24罐装", text(boundRow(rv, 11), R.id.home_normal_tv_1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.float_ll).getVisibility());
         click(main, R.id.float_ll);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -367,7 +367,7 @@ public class CatalogueJobsTest extends AppTest {
 
     /** The view of a list row as the user scrolls to it: a holder bound at that position. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView rv, int position) {
+    private static View boundRow(RecyclerView rv, int position) {
         RecyclerView.Adapter adapter = rv.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
@@ -397,7 +397,7 @@ public class CatalogueJobsTest extends AppTest {
         RecyclerView rv = a.findViewById(R.id.act_categoty_recycle);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            names.add(text(row(rv, i), R.id.goods_name_tv));
+            names.add(text(boundRow(rv, i), R.id.goods_name_tv));
         }
         return names;
     }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,6 @@ import com.zalvolin.home.lexianyu.activity.order.OrderSuccessActivity;
 import com.zalvolin.home.lexianyu.business.MyCenterBusiness;
 import com.zalvolin.home.lexianyu.business.ShopCarBussiness;
 import com.zalvolin.home.lexianyu.fragment.MeFragment;
-import com.zalvolin.home.lexianyu.util.RequestCallBack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -221,9 +219,9 @@ public class OrderListJobsTest extends AppTest {
     /** Puts goods in the cart and submits an order of all the cart rows; returns its pay_sn. */
     private String cartOrder(String... goodsIds) {
         for (String id : goodsIds) {
-            int before = units();
+            int before = units(me);
             ShopCarBussiness.addCar(id, "1", quiet());
-            waitFor("added", () -> units() == before + 1);
+            waitFor("added", () -> units(me) == before + 1);
         }
         String ids = "";
         for (Map<String, String> r : server.cartRows(me)) {
@@ -232,14 +230,6 @@ public class OrderListJobsTest extends AppTest {
         Map<String, String> map = new HashMap<>();
         map.put("cart_ids", ids);
         return submit(map);
-    }
-
-    private int units() {
-        int n = 0;
-        for (Map<String, String> r : server.cartRows(me)) {
-            n += Integer.parseInt(r.get("goods_num"));
-        }
-        return n;
     }
 
     private String submit(Map<String, String> map) {
@@ -256,18 +246,6 @@ public class OrderListJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static RequestCallBack quiet() {
-        return new RequestCallBack() {
-            @Override
-            public void onSuccess(String json, int code, String msg) {
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
-        };
     }
 
     /** Selects a tab of All orders and returns its list once loaded. */
@@ -291,13 +269,6 @@ public class OrderListJobsTest extends AppTest {
     }
 
     /** The row at this position, after laying the list out tall enough to hold every row. */
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** A flick that ends with the last row in view, as a user scrolls to the end of a list. */
     private static void scrollToEnd(RecyclerView rv) {
         row(rv, 0);
@@ -335,13 +306,4 @@ public class OrderListJobsTest extends AppTest {
         return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
 }
