@@ -2,16 +2,25 @@ package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,6 +31,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in server, part 1 of 3: a small working replacement of the shop's server (the App API at
@@ -30,7 +43,10 @@ import javax.imageio.ImageIO;
  * routing live here, state and actions in {@link Store}, the JSON writer in {@link Json}; the
  * seed data is seed.txt beside this class. JDK only; binds the loopback address. The app reaches
  * it through the JVM properties http.proxyHost/http.proxyPort, so requests arrive in absolute
- * form and are routed by path (App controller/action names match case-insensitively).
+ * form and are routed by path (App controller/action names match case-insensitively). HTTPS
+ * requests come through https.proxyHost/https.proxyPort ({@link #httpsProxyPort}): a CONNECT
+ * tunnel to the same routes over TLS, with a self-signed certificate for api.shop.example that
+ * only {@link #tlsClientFactory} trusts.
  *
  * <p>The user is known by the form, query or header field {@code token}. Test API:
  * {@link #start}, {@link #port}, {@link #stop}; {@link #lastSmsCode} (the SMS outbox);
@@ -46,6 +62,12 @@ import javax.imageio.ImageIO;
 public final class ShopServer {
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private static SSLContext tls;
+    /** The actions that carry a password; like a careful server, this one takes them over HTTPS only. */
+    private static final List<String> PASSWORD_ACTIONS =
+            List.of("register/login", "register/register", "register/back_password", "user/edit_pwd");
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Store store;
     private final boolean logRequests;
@@ -63,6 +85,22 @@ public final class ShopServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> connect(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     /** Starts the server on the loopback address (port 0: a free port); it prints only the SMS lines. */
@@ -72,18 +110,104 @@ public final class ShopServer {
 
     public static void main(String[] args) throws IOException {
         ShopServer s = new ShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 8099, true);
-        System.out.println("Shop server on " + InetAddress.getLoopbackAddress().getHostAddress() + ":" + s.port()
-                + " (run the app with -Dhttp.proxyHost=" + InetAddress.getLoopbackAddress().getHostAddress()
-                + " -Dhttp.proxyPort=" + s.port() + ")");
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        System.out.println("Shop server on " + host + ":" + s.port() + " (run the app with -Dhttp.proxyHost="
+                + host + " -Dhttp.proxyPort=" + s.port() + " -Dhttps.proxyHost=" + host
+                + " -Dhttps.proxyPort=" + s.httpsProxyPort() + " and trust tlsClientFactory())");
     }
 
     public int port() {
         return http.getAddress().getPort();
     }
 
+    /** The port that answers CONNECT for the app's HTTPS requests. */
+    public int httpsProxyPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** Socket factory of a client that trusts this server's certificate (and nothing else). */
+    public static SSLSocketFactory tlsClientFactory() throws IOException {
+        return tls().getSocketFactory();
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         pool.shutdownNow();
+    }
+
+    // ---------------------------------------------------------------- HTTPS
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "shopserver-tunnel");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Answers one CONNECT (any host) by joining the client to the HTTPS side; TLS runs end to end. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            daemon(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the other direction closes both sockets
+                }
+            });
+            server.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+            // the client or the server hung up
+        }
+    }
+
+    /** Server and client side of a self-signed certificate for api.shop.example, made once with the JDK's keytool. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            char[] pass = "shopserver".toCharArray();
+            File file = File.createTempFile("shopserver", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=api.shop.example", "-ext", "SAN=dns:api.shop.example", "-storetype", "PKCS12",
+                        "-keystore", file.getPath(), "-storepass", "shopserver", "-keypass", "shopserver")
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make the certificate");
+                }
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(file)) {
+                    store.load(in, pass);
+                }
+                KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                keys.init(store, pass);
+                TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                trust.init(store);
+                SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+                context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+                tls = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
     }
 
     // ---------------------------------------------------------------- test API
@@ -258,6 +382,10 @@ public final class ShopServer {
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (lower.startsWith("/index.php/app/")) {
                 String action = lower.substring("/index.php/app/".length()).replaceAll("/+$", "");
+                if (PASSWORD_ACTIONS.contains(action) && !(ex instanceof HttpsExchange)) {
+                    json(ex, 403, Store.fail("密码请经HTTPS发送"));
+                    return;
+                }
                 String html;
                 Map<String, Object> reply;
                 synchronized (store) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -91,6 +90,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(second, SpUtil.getString("userHeadPic", ""));
         SimpleDraweeView avatar = account.findViewById(R.id.fr_ac_myCcount_headPic_iv);
         assertTrue(avatar.getController().toString().contains("uri=" + second + ","));
+
+        // a login saved without a phone shows no number
+        SpUtil.putString("userPhone", "");
+        assertEquals("", text(start(MyAccountActivity.class), R.id.ac_myCcount_bond_phone_tv));
     }
 
     @Test
@@ -123,12 +126,16 @@ public class AccountJobsTest extends AppTest {
         MyAccountActivity account = start(MyAccountActivity.class);
         click(account, R.id.ac_myCcount_bond_phone_tv);
         IntentForResult toStep1 = shadowOf(account).getNextStartedActivityForResult();
-        UpdatePhoneGetMessageCodeActivity step1 = start(UpdatePhoneGetMessageCodeActivity.class, toStep1.intent);
-        click(step1, R.id.ac_updatephonegetmessage_getmessage_tv);
+        ActivityController<UpdatePhoneGetMessageCodeActivity> first = launch(UpdatePhoneGetMessageCodeActivity.class, toStep1.intent);
+        click(first.get(), R.id.ac_updatephonegetmessage_getmessage_tv);
+        View asked = codeDialog(first.get());
+        assertEquals("输入手机尾号0009接收到的短信验证码", text(asked, R.id.dialog_checkmsgcode_phone_tv));
+        asked.findViewById(R.id.dialog_checkmsgcode_getmsg_tv).performClick();
+        waitFor("countdown", () -> text(asked, R.id.dialog_checkmsgcode_getmsg_tv).endsWith("秒后重试"));
+        // the screen is recreated (a configuration change) with the dialog open; the new one goes on
+        first.recreate();
+        UpdatePhoneGetMessageCodeActivity step1 = first.get();
         View dialog = codeDialog(step1);
-        assertEquals("输入手机尾号0009接收到的短信验证码", text(dialog, R.id.dialog_checkmsgcode_phone_tv));
-        dialog.findViewById(R.id.dialog_checkmsgcode_getmsg_tv).performClick();
-        waitFor("countdown", () -> text(dialog, R.id.dialog_checkmsgcode_getmsg_tv).endsWith("秒后重试"));
         ((TextView) dialog.findViewById(R.id.dialog_checkmsgcode_msg_ed)).setText("123");
         assertFalse(dialog.findViewById(R.id.dialog_checkmsgcode_ok_bt).isEnabled());
         ((TextView) dialog.findViewById(R.id.dialog_checkmsgcode_msg_ed)).setText(server.lastSmsCode("13900000009", 5));
@@ -158,11 +165,9 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j10_serviceLinksDialTheServicePhoneWhenCallPhoneIsGranted() {
+    public void j10_serviceLinksDialTheServicePhone() {
+        // ACTION_DIAL only fills in the dialer, so no CALL_PHONE grant is needed.
         ForgotPsdActivity forgot = start(ForgotPsdActivity.class);
-        click(forgot, R.id.ac_forgot_call_server_tv);
-        assertNull(shadowOf(forgot).getNextStartedActivity());
-        shadowOf(forgot.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(forgot, R.id.ac_forgot_call_server_tv);
         assertDialed(forgot);
         RegisterActivity register = start(RegisterActivity.class);

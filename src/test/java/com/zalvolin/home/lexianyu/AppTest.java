@@ -24,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import shopserver.ShopServer;
 
@@ -38,6 +42,9 @@ import shopserver.ShopServer;
  * app's fixed URLs reach through the JVM's HTTP proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
+// The JDK runs the HTTPS requests and the server replacement's TLS; with Robolectric's Conscrypt
+// provider installed, the JDK's TLS classes fail to initialise.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     protected ShopServer server;
     private static final List<ActivityController<?>> started = new ArrayList<>();
@@ -47,6 +54,9 @@ public abstract class AppTest {
         server = ShopServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ShopServer.tlsClientFactory());
     }
 
     /** Destroys the activities the test started, which frees the app's single tab fragments. */
@@ -60,6 +70,8 @@ public abstract class AppTest {
         started.clear();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop();
     }
 
@@ -78,6 +90,22 @@ public abstract class AppTest {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A local port where nothing listens: as proxy port it makes the app's requests fail. */
+    protected static int closedPort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Destroys this started activity as the host does with a finished one. */
+    protected static void destroy(Activity a) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
             }
         }
     }

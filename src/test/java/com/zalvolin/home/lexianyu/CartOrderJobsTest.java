@@ -97,6 +97,12 @@ public class CartOrderJobsTest extends AppTest {
         ((TextView) dialog.findViewById(R.id.dialog_buynum_buycount_ed)).setText("101");
         dialog.findViewById(R.id.dialog_buynum_ok_tv).performClick();
         waitForToast("库存不足");
+        ShadowToast.reset();
+        row(rows, 1).findViewById(R.id.item_shopcar_goods_num_et).performClick();
+        dialog = dialog(cart, "dialog");
+        ((TextView) dialog.findViewById(R.id.dialog_buynum_buycount_ed)).setText("12345678901");
+        dialog.findViewById(R.id.dialog_buynum_ok_tv).performClick();
+        waitForToast("库存不足");
         row(rows, 1).findViewById(R.id.item_shopcar_goods_num_et).performClick();
         dialog = dialog(cart, "dialog");
         ((TextView) dialog.findViewById(R.id.dialog_buynum_buycount_ed)).setText("5");
@@ -136,7 +142,7 @@ public class CartOrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j19ConfirmAndSubmitFromBuyNowAndCart() {
+    public void j19ConfirmAndSubmitFromBuyNowAndCart() throws Exception {
         String me = loggedIn("13900000019").get("member_id");
         String area = server.user("13900000019").get("area_info");
         // buy now (type 1): the goods page's link for 2 pieces
@@ -193,6 +199,17 @@ public class CartOrderJobsTest extends AppTest {
         assertEquals("1001:2,1003:1", orders.get(0).get("goods"));
         assertEquals(1, server.cartRows(me).size());
         assertEquals("1002", server.cartRows(me).get(0).get("goods_id"));
+
+        // the preview failed on the network: submitting still opens Order success, without an address
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        ConfirmOrderActivity offline = start(ConfirmOrderActivity.class, new Intent().putExtra("type", "1")
+                .putExtra("goods_id", "1041").putExtra("goods_num", "1"));
+        waitForToast(offline.getString(R.string.ServerConnectionError));
+        System.setProperty("http.proxyPort", port);
+        click(offline, R.id.act_confirm_order_commit_tv);
+        waitFor("submitted", offline::isFinishing);
+        assertEquals("¥88.00", text(follow(offline, OrderSuccessActivity.class), R.id.act_order_success_price_tv));
     }
 
     @Test
@@ -220,6 +237,10 @@ public class CartOrderJobsTest extends AppTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(success.isFinishing());
+        destroy(success);
+        String left = text(success, R.id.ac_order_success_notic_time_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("the countdown stopped with the screen", left, text(success, R.id.ac_order_success_notic_time_tv));
         Intent back = shadowOf(success).getNextStartedActivity();
         assertEquals(4, back.getIntExtra(MainActivity.KEY_SELECT_NUM, 0));
         mainController.newIntent(back);
@@ -291,7 +312,6 @@ public class CartOrderJobsTest extends AppTest {
         }
     }
 
-    /** The row at this position, after laying the list out tall enough to hold every row. */
     /** The content of the dialog fragment shown under this tag by the fragment. */
     private static View dialog(Fragment host, String tag) {
         shadowOf(Looper.getMainLooper()).idle();

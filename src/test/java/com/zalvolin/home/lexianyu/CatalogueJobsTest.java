@@ -3,6 +3,7 @@ package com.zalvolin.home.lexianyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -81,6 +81,7 @@ public class CatalogueJobsTest extends AppTest {
         assertTab(main, ShopFragment.class, R.id.ac_main_shopcar_tv);
         click(main, R.id.ac_main_mine_ly);
         assertTab(main, MeFragment.class, R.id.ac_main_mine_tv);
+        MeFragment me = fragment(main, MeFragment.class);
         click(main, R.id.ac_main_main_ly);
         assertTab(main, HomeFragment.class, R.id.ac_main_main_tv);
 
@@ -103,8 +104,14 @@ public class CatalogueJobsTest extends AppTest {
         assertTrue(main.isFinishing());
         c.pause().stop().destroy(); // as the host does with a finished activity
 
-        // a logged-out user that gets the select_key intent is sent to Login
+        // a new Main gets a new Me page, and a recreated one shows only its own pages
         ActivityController<MainActivity> c2 = main();
+        click(c2.get(), R.id.ac_main_mine_ly);
+        assertNotSame(me, fragment(c2.get(), MeFragment.class));
+        c2.recreate();
+        assertTab(c2.get(), HomeFragment.class, R.id.ac_main_main_tv);
+
+        // a logged-out user that gets the select_key intent is sent to Login
         LoginBusiness.cleanUserToSp();
         c2.newIntent(new Intent(c2.get(), MainActivity.class).putExtra(MainActivity.KEY_SELECT_NUM, 2));
         assertEquals(LoginActivity.class.getName(),
@@ -181,7 +188,7 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     @Test
-    public void j15CategoryTab() {
+    public void j15CategoryTab() throws Exception {
         loggedIn("13900000015");
         // the user had opened the tab before MainActivity was recreated (log out, log in)
         ActivityController<MainActivity> before = main();
@@ -201,6 +208,12 @@ public class CatalogueJobsTest extends AppTest {
         // the tab's single instance still holds the last right list until its reload has come back
         waitFor("classes", () -> left.getCount() == 8 && "碳酸饮料".equals(rightName(right, 0))
                 && !ShadowDialog.getLatestDialog().isShowing());
+        // tapping the tab reloads the classes: until they are back a pull has no class to reload
+        click(main, R.id.ac_main_type_ly);
+        SwipeRefreshLayout pull = CategoryFragment.newInstance().getView().findViewById(R.id.category_right_swipefrefresh);
+        pullToRefresh(pull);
+        assertFalse(pull.isRefreshing());
+        waitFor("classes again", () -> left.getCount() == 8 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("饮料", ((TextView) left.getChildAt(0)).getText().toString());
         assertEquals("茶叶", ((TextView) left.getChildAt(3)).getText().toString());
         assertEquals("果汁", rightName(right, 1));
@@ -230,7 +243,7 @@ public class CatalogueJobsTest extends AppTest {
 
     @Test
     @Config(shadows = TextToastView.class)
-    public void j16GoodsList() {
+    public void j16GoodsList() throws Exception {
         Map<String, String> user = loggedIn("13900000016");
         ActivityController<MainActivity> c = main();
         MainActivity main = c.get();
@@ -241,8 +254,16 @@ public class CatalogueJobsTest extends AppTest {
                 "冰红茶汽水 330ml", "姜汁汽水 330ml");
         waitFor("class 饮料", () -> names(a).equals(page1));
 
+        // a load-more that fails leaves the next load to replace the list
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        scrollToEnd(a.findViewById(R.id.act_categoty_recycle));
+        SwipeRefreshLayout spinner = a.findViewById(R.id.act_categoty_swiperefresh);
+        waitFor("load-more failed", () -> !spinner.isRefreshing());
+        System.setProperty("http.proxyPort", port);
         click(a, R.id.act_categoty_price);
         waitFor("price up", () -> names(a).get(0).equals("冰红茶汽水 330ml"));
+        assertEquals(6, names(a).size());
         assertEquals("限量樱花汽水 330ml", names(a).get(1));
         click(a, R.id.act_categoty_price);
         waitFor("price down", () -> names(a).get(0).equals("可乐 24罐装"));
@@ -441,12 +462,6 @@ public class CatalogueJobsTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    private static int closedPort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
     }
 
     /** The target of the link with this text on the page at url, as the WebView resolves it. */

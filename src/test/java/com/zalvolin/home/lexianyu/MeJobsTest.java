@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -157,7 +156,6 @@ public class MeJobsTest extends AppTest {
         assertEquals("物流配送", server.feedback().get(0).get("type_name"));
         assertEquals(opinion, server.feedback().get(0).get("opinion"));
 
-        shadowOf(advice.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(advice, R.id.ac_advice_return_serverPhone_tv);
         Intent dial = shadowOf(advice).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

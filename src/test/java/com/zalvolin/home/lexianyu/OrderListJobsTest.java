@@ -86,6 +86,12 @@ public class OrderListJobsTest extends AppTest {
         pull(waitReceive.findViewById(R.id.ac_waitreceiving_recycler_fresh));
         waitFor("refreshed", () -> receiveRows.getAdapter().getItemCount() == 2);
         assertEquals(sn.get(0), orderNo(row(receiveRows, 1)));
+
+        // an order in a state the lists do not know (a refund, say) gets an empty row in All orders
+        server.setOrderState(sn.get(12), 50);
+        pull(all.findViewById(R.id.fr_allorder_recycler_fresh));
+        waitFor("all refreshed", () -> allRows.getAdapter().getItemCount() == 10);
+        assertEquals(sn.get(11), orderNo(row(allRows, 1)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zalvolin.home.lexianyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,13 @@ public class StartJobsTest extends AppTest {
         assertEquals("", SpUtil.getString("token", ""));
 
         assertEquals(LoginActivity.class.getName(), launch(() -> true).getComponent().getClassName());
+
+        // Back during the 4 s closes the app for good: nothing opens afterwards
+        ActivityController<WelcomeActivity> left = launch(WelcomeActivity.class, new Intent());
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idleSeconds(4);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
         // The view type is the numeric order_state: 0 cancelled, 10 awaiting payment, 20 awaiting
         // shipment, 30 awaiting receipt, 40 done, and 10000 the footer row added by addBottomView.
         // States are compared as exact strings, so "010" or " 10" does not match. Any other state
-        // returns 20000, which onCreateViewHolder has no layout for.
+        // returns 20000, which gets an empty row.
         int item_type = 0;
         Order order = list.get(position);
         if (order.order_state.equals("0")) {
@@ -112,6 +112,8 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
             // inside the footer view. onBindViewHolder has no 10000 branch, so those fields are
             // never read.
             hoderSingle = new GoodsHoder(getBottomTypeView(context, parent), 0);
+        } else {
+            hoderSingle = new GoodsHoder(new View(context), 20000);
         }
 
         return hoderSingle;

@@ -116,8 +116,8 @@ public class MyCollctiontAdapter extends RecycelViewBaseAdapter {
             Goods goods = new Goods();
             goods.type = TYPE_NO;
             mGoodList.add(goods);
+            notifyItemInserted(0);
         }
-        notifyItemInserted(0);
     }
 
     /**

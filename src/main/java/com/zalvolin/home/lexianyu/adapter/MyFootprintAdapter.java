@@ -86,8 +86,8 @@ public class MyFootprintAdapter extends RecycelViewBaseAdapter {
             Goods goods = new Goods();
             goods.type = TYPE_NO;
             mGoodList.add(goods);
+            notifyItemInserted(0);
         }
-        notifyItemInserted(0);
     }
 
     /**

@@ -52,6 +52,8 @@ public class SelectAdviceTypeAdapter extends RecycelViewBaseAdapter {
         if (viewType == TYPE_DATA) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_advice, parent, false);
             holder = new Holder(v);
+        } else if (viewType == TYPE_BOTTOM) {
+            holder = new Holder(getBottomTypeView(context, parent));
         }
         return holder;
     }

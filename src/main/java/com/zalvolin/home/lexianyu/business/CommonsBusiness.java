@@ -1,11 +1,8 @@
 package com.zalvolin.home.lexianyu.business;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 
 import com.zalvolin.home.lexianyu.R;
 import com.zalvolin.home.lexianyu.util.HttpUtil;
@@ -33,10 +30,9 @@ public class CommonsBusiness extends BaseBusiness {
      */
     public static void callServer(Context context) {
         Uri uri = Uri.parse("tel:" + context.getString(R.string.serverPhone));
+        // ACTION_DIAL only opens the dialer with the number filled in, so it needs no permission.
         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            context.startActivity(intent);
-        }
+        context.startActivity(intent);
     }
 
 

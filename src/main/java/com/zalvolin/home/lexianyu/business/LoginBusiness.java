@@ -24,7 +24,7 @@ public class LoginBusiness {
         parms.put("phone", userName);
         parms.put("pwd", pwd);
         parms.put("code", msgCodeOrPsd);
-        HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/Register/login", parms, requestCallBack);
+        HttpUtil.getHttpUtil().sendPost("https://api.shop.example/index.php/App/Register/login", parms, requestCallBack);
     }
 
     /**
@@ -85,7 +85,7 @@ public class LoginBusiness {
      * @param requestCallBack
      */
     public static void register(TreeMap<String, String> param, RequestCallBack requestCallBack) {
-        HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/Register/register", param, requestCallBack);
+        HttpUtil.getHttpUtil().sendPost("https://api.shop.example/index.php/App/Register/register", param, requestCallBack);
     }
 
     /**
@@ -123,6 +123,6 @@ public class LoginBusiness {
         parms.put("phone", phone);
         parms.put("code", code);
         parms.put("pwd", pwd);
-        HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/Register/back_password", parms, requestCallBack);
+        HttpUtil.getHttpUtil().sendPost("https://api.shop.example/index.php/App/Register/back_password", parms, requestCallBack);
     }
 }

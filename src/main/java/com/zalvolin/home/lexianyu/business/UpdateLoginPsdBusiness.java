@@ -12,6 +12,6 @@ public class UpdateLoginPsdBusiness {
      * @param parms 密码修改参数
      */
     public void getData(Map<String, String> parms, RequestCallBack requestCallBack) {
-        HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/User/edit_pwd", parms, requestCallBack);
+        HttpUtil.getHttpUtil().sendPost("https://api.shop.example/index.php/App/User/edit_pwd", parms, requestCallBack);
     }
 }

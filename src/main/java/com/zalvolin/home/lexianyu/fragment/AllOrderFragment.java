@@ -78,7 +78,8 @@ public class AllOrderFragment extends BaseFragment implements CancelOrderFragmen
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fr_allorder, container, false);
         initView(v);
-        initData(page);
+        // A new view starts again from page 1, which replaces whatever the list still holds.
+        initData(1);
         return v;
     }
 

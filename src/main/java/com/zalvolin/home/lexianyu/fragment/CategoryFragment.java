@@ -284,7 +284,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onRefresh() {
                 //判断是否在刷新
-                if (!isrefresh) {
+                if (left_recycleList.isEmpty()) {
+                    // No category is loaded, so there is no right side to reload.
+                    swipefrefresh.setRefreshing(false);
+                } else if (!isrefresh) {
                     //标记为正在刷新
                     resetSwipefrefresh(true);
                     //获取当前列
@@ -373,7 +376,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * The right list is emptied first. getString and getJSONArray throw on a missing key, and any
-     * such throw abandons the whole parse before notifyDataSetChanged runs.
+     * such throw abandons the rest of the parse; the adapter is notified either way.
      */
     private void parseRightJson(String data) {
         //清空右侧的数据
@@ -413,10 +416,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 //添加到右侧分类数据中
                 right_recycleList.add(categoryFrgRightBean);
             }
-            categotyRightAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        categotyRightAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -427,6 +430,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         // leaves it empty.
         loadingDialog.show();
         left_recycleList.clear();
+        notifyDataSuccess();
         fragmentLeftBusiness.getData(new RequestCallBack() {
             @Override
             public void onSuccess(String data, int code, String msg) {
@@ -474,9 +478,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
              */
             if (!left_recycleList.isEmpty()) {
                 // Reloads the right side for whichever position the adapter already has selected,
-                // so a refresh keeps the current category. This is skipped when no categories were
-                // returned.
-                setLeftItem(leftAdapter.getSelectItem());
+                // so a refresh keeps the current category, or the first one if the reload returned
+                // fewer. This is skipped when no categories were returned.
+                setLeftItem(leftAdapter.getSelectItem() < left_recycleList.size() ? leftAdapter.getSelectItem() : 0);
             }
 
         } catch (JSONException e) {

@@ -158,6 +158,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void clearList() {
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -288,8 +291,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         homeFragmentNormalBusiness.getData(new RequestCallBack() {
             @Override
             public void onFailed(String msg) {
-                isrefresh = false;
-                swiperefresh.setRefreshing(false);
+                // notifyData ends a running refresh or load-more on the adapter that is shown.
+                isLoadMore = false;
                 notifyData();
             }
 
@@ -302,8 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     parseNormalJson(json);
                 } else {
                     browse_record = false;
-                    isrefresh = false;
-                    swiperefresh.setRefreshing(false);
+                    isLoadMore = false;
                     notifyData();
                 }
             }
@@ -629,6 +631,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         stopRunnable();
+        // The shared runnables would otherwise keep the last bound pagers and their data alive.
+        MyBannerRunnable.getInstance().setListener(null);
+        Advert2Runnable.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -44,8 +44,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout mWaitSend_ly;
 
     /**
-     * Always returns one shared instance held in a static field. Double-checked locking creates it
-     * at most once, even if called from several threads.
+     * Returns the shared instance held in a static field until that one is destroyed. Double-checked
+     * locking creates it at most once, even if called from several threads.
      */
     public static MeFragment newInstance() {
         if (meFragment == null) {
@@ -56,6 +56,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         return meFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The next host gets a new fragment instead of this one and its dead views.
+        meFragment = null;
+        super.onDestroy();
     }
 
     @Nullable

@@ -52,7 +52,8 @@ public class WaitReceivingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fr_waitreceiving, container, false);
         initView(v);
-        initData(page);
+        // A new view starts again from page 1, which replaces whatever the list still holds.
+        initData(1);
         return v;
     }
 

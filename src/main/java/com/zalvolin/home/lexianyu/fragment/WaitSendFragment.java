@@ -59,7 +59,8 @@ public class WaitSendFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fr_waitsend, container, false);
         initView(inflate);
-        initData(page);
+        // A new view starts again from page 1, which replaces whatever mList still holds.
+        initData(1);
         return inflate;
     }
 

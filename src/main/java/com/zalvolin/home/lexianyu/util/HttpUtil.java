@@ -6,6 +6,8 @@ import org.xutils.x;
 import java.io.File;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Form POSTs through xUtils. The callback methods run on the main thread. Every request also
  * carries the saved login token as "token", unless the params already hold one.
@@ -49,6 +51,8 @@ public class HttpUtil {
 
     private RequestParams buildParams(String url, Map<String, String> params) {
         RequestParams requestParams = new RequestParams(url);
+        // xUtils would trust any certificate on https; the platform's default factory checks it.
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 requestParams.addBodyParameter(entry.getKey(), entry.getValue());

@@ -333,8 +333,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * isrefresh is set before the call. Both callbacks clear it and stop the spinner. Only code 1
-     * updates the list; other codes just stop loading.
+     * isrefresh is set before the call. Both callbacks clear it and isLoadMore, and stop the
+     * spinner. Only code 1 updates the list; other codes just stop loading.
      */
     private void getData(Map<String, String> map) {
         isrefresh = true;
@@ -347,11 +347,13 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 if (code == 1) {
                     parseJson(json);
                 }
+                isLoadMore = false;
             }
 
             @Override
             public void onFailed(String msg) {
                 isrefresh = false;
+                isLoadMore = false;
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

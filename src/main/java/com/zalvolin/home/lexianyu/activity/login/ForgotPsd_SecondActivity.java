@@ -186,4 +186,11 @@ public class ForgotPsd_SecondActivity extends BaseActivity implements
 		}, 2);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the countdown, which would otherwise keep ticking on this closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

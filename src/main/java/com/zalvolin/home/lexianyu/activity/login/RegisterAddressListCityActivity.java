@@ -105,7 +105,8 @@ public class RegisterAddressListCityActivity extends BaseActivity {
 					List<Address> mList = JsonUtils.fromJson(data, new TypeToken<List<Address>>() {
 					}.getType());
 
-					for (Address address : mList) {
+					// "data": null parses to a null list, which setData ignores.
+					for (Address address : mList == null ? new ArrayList<Address>() : mList) {
 						address.leave = Level_city;
 					}
 					setData(mList);

@@ -111,7 +111,8 @@ public class RegisterAddressListTownActivity extends BaseActivity {
                     // thrown and the base error handler runs.
                     String dataArray = new JSONObject(data).getString("data");
                     List<Address> addressList = JsonUtils.fromJson(dataArray, new TypeToken<List<Address>>() {}.getType());
-                    for(Address add: addressList) {
+                    // "data": null parses to a null list, which setData ignores.
+                    for(Address add: addressList == null ? new ArrayList<Address>() : addressList) {
                         // Every entry is tagged with this screen's level before it reaches the
                         // adapter.
                         add.leave=Level_town;

@@ -88,6 +88,13 @@ public class WelcomeActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back during the delay closes this screen; the pending jump must not open the next one.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     public void getUserData() {
         String userId = SpUtil.getString("userId","");

@@ -73,7 +73,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: initView adds the tab pages itself, and restored copies
+		// would sit unreferenced, never hidden, under them.
+		super.onCreate(null);
 		setContentView(R.layout.act_main);
 		initView();
 		initUmeng();

@@ -182,8 +182,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void afterTextChanged(Editable s) {
         // The get-code button is enabled here but never disabled, so editing the number into an
-        // invalid one leaves the button as it was.
-        if (StringUtil.isMobileNO(phone_et.getText().toString().trim())) {
+        // invalid one leaves the button as it was. During the countdown (mTime > 0) it stays off.
+        if (StringUtil.isMobileNO(phone_et.getText().toString().trim()) && mTime == 0) {
             get_code_tv.setEnabled(true);
         }
         // Both fields share this watcher, so editing either one re-checks. Next needs a valid

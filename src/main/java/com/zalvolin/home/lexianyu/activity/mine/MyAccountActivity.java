@@ -65,11 +65,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 
         String phoneString = SpUtil.getString("userPhone", "");
-        // This masks characters 4 to 7; for example, 13812345678 becomes 138****5678. The stored
-        // value needs at least 11 characters, otherwise substring throws, including with the empty
-        // default.
-        mBandPhoneNum_tv.setText(phoneString.substring(0, 3)+"****"+phoneString.substring(7,11));
-        mAccountName_tv.setText(phoneString.substring(0, 3)+"****"+phoneString.substring(7,11));
+        // This masks characters 4 to 7; for example, 13812345678 becomes 138****5678. A shorter
+        // value, including the empty default, is shown unmasked, as on the Me tab.
+        if (phoneString.length() >= 11) {
+            phoneString = phoneString.substring(0, 3)+"****"+phoneString.substring(7,11);
+        }
+        mBandPhoneNum_tv.setText(phoneString);
+        mAccountName_tv.setText(phoneString);
 
         mHeadPic_iv.setOnClickListener(this);
         mBandPhoneNum_tv.setOnClickListener(this);

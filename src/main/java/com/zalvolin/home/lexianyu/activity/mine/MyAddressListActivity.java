@@ -86,10 +86,10 @@ public class MyAddressListActivity extends BaseActivity {
                 }
             }
 
-            // A network failure leaves the fields empty and shows no message.
+            // A network failure leaves the fields empty and shows the connection error.
             @Override
             public void onFailed(String msg) {
-
+                onFailedInBase(msg);
             }
         });
     }

@@ -87,9 +87,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Restarting at page 1 makes setData replace the list instead of appending to it.
-                page = 1;
-                initData(page);
+                // Asking for page 1 makes setData replace the list instead of appending to it. page
+                // itself changes only with the reply, so a failed refresh keeps the next page right.
+                initData(1);
             }
         });
         mLeft_iv.setOnClickListener(this);

@@ -254,8 +254,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(String json, int code, String msg) {
                         commit_tv.setEnabled(true);
                         if (code == 1) {
-                            // Index 0 is the address row that parseJson always adds first.
-                            Address mAddress = (Address) dataList.get(0).get(OBJECT_KEY);
+                            // Index 0 is the address row that parseJson always adds first. Without
+                            // a preview there is none, and the success page keeps its own text.
+                            Address mAddress = dataList.isEmpty() ? null : (Address) dataList.get(0).get(OBJECT_KEY);
                             Intent intent = new Intent(UIUtils.getContext(), OrderSuccessActivity.class);
                             Bundle mBundle = new Bundle();
                             mBundle.putSerializable("address", mAddress);

@@ -133,11 +133,12 @@ public class OrderDitailActivity extends BaseActivity
 
 
             // The adapter is attached only after every row is parsed. If parsing fails at any
-            // point, the screen keeps no adapter and shows no rows.
+            // point, the screen keeps no adapter, shows no rows and toasts the data error.
             orderDitailAdapter = new ConfiremOrderAdapter(list);
             recyclerView.setAdapter(orderDitailAdapter);
         } catch (JSONException e) {
             e.printStackTrace();
+            onJsonEerrorInBase();
         }
     }
 }

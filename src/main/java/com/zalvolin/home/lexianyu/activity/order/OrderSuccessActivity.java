@@ -74,6 +74,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                 price_tv.setText("¥" + CommonUtils.point2(price_total));
             } catch (JSONException e) {
                 e.printStackTrace();
+                onJsonEerrorInBase();
             }
 
         }
@@ -137,11 +138,17 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                 data.setTime(data.getTime() - 1000);
                 orderTime_tv.setText(simpleDateFormat.format(data)+"后自动关闭订单");
                 // Each tick schedules the next one, so the countdown keeps running as long as data
-                // is non-null.
+                // is non-null, until onDestroy removes the pending tick.
                 handle.sendEmptyMessageDelayed(1, 1000);
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handle.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

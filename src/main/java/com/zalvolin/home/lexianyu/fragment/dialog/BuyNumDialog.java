@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.zalvolin.home.lexianyu.R;
 import com.zalvolin.home.lexianyu.util.ToastUitl;
 
+import java.math.BigInteger;
+
 /**
  * Asks for a purchase quantity. The maxnum argument only appears in the hint and does not limit
  * the input.
@@ -60,11 +62,11 @@ public class BuyNumDialog extends DialogFragment{
             @Override
             public void onClick(View v) {
                 // Empty input shows a toast and "0" just closes. Any other number goes to the
-                // listener, which must be set first. A number beyond int range makes parseInt
-                // throw.
+                // listener, which must be set first. A number beyond int range is passed as
+                // Integer.MAX_VALUE, more than any stock.
                 if (!TextUtils.isEmpty(mNumCount_ed.getText().toString())) {
                   if (!mNumCount_ed.getText().toString().equals("0")){
-                      listener.okClick(Integer.parseInt(mNumCount_ed.getText().toString()));
+                      listener.okClick(new BigInteger(mNumCount_ed.getText().toString()).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
                   }else {
                       dismiss();
                   }
@@ -101,7 +103,7 @@ public class BuyNumDialog extends DialogFragment{
                     // "0" is kept so the OK check can see it. setText runs this watcher again, but
                     // the new text no longer qualifies, so it stops after one pass.
                     if (num.length()>1&&num.startsWith("0")){
-                        mNumCount_ed.setText(Integer.parseInt(num)+"");
+                        mNumCount_ed.setText(new BigInteger(num)+"");
                     }
 
                 }

@@ -24,6 +24,7 @@ import com.zalvolin.home.lexianyu.runnable.CountDownRunnable;
 import com.zalvolin.home.lexianyu.util.L;
 import com.zalvolin.home.lexianyu.util.RequestCallBack;
 import com.zalvolin.home.lexianyu.util.SpUtil;
+import com.zalvolin.home.lexianyu.util.ToastUitl;
 import com.zalvolin.home.lexianyu.util.UIUtils;
 
 import config.Common;
@@ -40,21 +41,16 @@ public class GetMessageCodeFragemnt extends DialogFragment {
     private TextView mCancel_bt;
     private int mTime = 0;
     private CountDownRunnable countDownRunnable;
-    /**
-     * Static and set by newInstance, so the activity from the latest newInstance call is the one
-     * used.
-     */
-    private static Activity mActivity;
     private String sms;
 
     public GetMessageCodeFragemnt() {
     }
 
     /**
-     * Use this instead of the constructor, because the success path needs mActivity.
+     * activity is the host that shows the dialog; the success path opens the next step from
+     * whichever activity hosts it then (getActivity), so a recreated host is used too.
      */
     public static GetMessageCodeFragemnt newInstance(Activity activity) {
-        mActivity = activity;
         GetMessageCodeFragemnt fr = new GetMessageCodeFragemnt();
         return fr;
     }
@@ -122,18 +118,21 @@ public class GetMessageCodeFragemnt extends DialogFragment {
                             // Stops the countdown before the dialog goes, so no further ticks
                             // update its views.
                             UIUtils.getHandler().removeCallbacks(countDownRunnable);
+                            Activity host = getActivity();
                             dismiss();
-                            Intent intent = new Intent(mActivity, ModifyPhoneActivity.class);
+                            Intent intent = new Intent(host, ModifyPhoneActivity.class);
                             intent.putExtra("code", codeStr);
                             // Request code is 11 + 6 = 17, which the host activity's
                             // onActivityResult receives.
-                            mActivity.startActivityForResult(intent, 11 + 6);
+                            host.startActivityForResult(intent, 11 + 6);
+                        } else {
+                            ToastUitl.showTextShort(msg);
                         }
                     }
 
                     @Override
                     public void onFailed(String msg) {
-
+                        ToastUitl.showTextShort(R.string.ServerConnectionError);
                     }
                 });
 

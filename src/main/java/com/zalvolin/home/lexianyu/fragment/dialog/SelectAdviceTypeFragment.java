@@ -82,13 +82,9 @@ public class SelectAdviceTypeFragment  extends DialogFragment implements View.On
             @Override
             public void onItemClick(Advice advice) {
                 selectType=advice;
-                // Clears every row, then checks the row whose one-based position equals advice.id.
-                // For example, id "3" checks index 2. This only lines up if ids run 1..n in list
-                // order.
+                // Checks the tapped row and clears every other one.
                 for(int i=0;i<list.size();i++){
-                    list.get(i).isChecked=false;
-                    int id=i+1;
-                    if(advice.id.equals(String.valueOf(id))){ list.get(i).isChecked=true;}
+                    list.get(i).isChecked=list.get(i)==advice;
                 }
                 mSelectAdviceTypeAdapter.notifyDataSetChanged();
                 mOk_bt.setEnabled(true);
