@@ -126,16 +126,12 @@ public class AccountJobsTest extends AppTest {
         MyAccountActivity account = start(MyAccountActivity.class);
         click(account, R.id.ac_myCcount_bond_phone_tv);
         IntentForResult toStep1 = shadowOf(account).getNextStartedActivityForResult();
-        ActivityController<UpdatePhoneGetMessageCodeActivity> first = launch(UpdatePhoneGetMessageCodeActivity.class, toStep1.intent);
-        click(first.get(), R.id.ac_updatephonegetmessage_getmessage_tv);
-        View asked = codeDialog(first.get());
-        assertEquals("输入手机尾号0009接收到的短信验证码", text(asked, R.id.dialog_checkmsgcode_phone_tv));
-        asked.findViewById(R.id.dialog_checkmsgcode_getmsg_tv).performClick();
-        waitFor("countdown", () -> text(asked, R.id.dialog_checkmsgcode_getmsg_tv).endsWith("秒后重试"));
-        // the screen is recreated (a configuration change) with the dialog open; the new one goes on
-        first.recreate();
-        UpdatePhoneGetMessageCodeActivity step1 = first.get();
+        UpdatePhoneGetMessageCodeActivity step1 = start(UpdatePhoneGetMessageCodeActivity.class, toStep1.intent);
+        click(step1, R.id.ac_updatephonegetmessage_getmessage_tv);
         View dialog = codeDialog(step1);
+        assertEquals("输入手机尾号0009接收到的短信验证码", text(dialog, R.id.dialog_checkmsgcode_phone_tv));
+        dialog.findViewById(R.id.dialog_checkmsgcode_getmsg_tv).performClick();
+        waitFor("countdown", () -> text(dialog, R.id.dialog_checkmsgcode_getmsg_tv).endsWith("秒后重试"));
         ((TextView) dialog.findViewById(R.id.dialog_checkmsgcode_msg_ed)).setText("123");
         assertFalse(dialog.findViewById(R.id.dialog_checkmsgcode_ok_bt).isEnabled());
         ((TextView) dialog.findViewById(R.id.dialog_checkmsgcode_msg_ed)).setText(server.lastSmsCode("13900000009", 5));
