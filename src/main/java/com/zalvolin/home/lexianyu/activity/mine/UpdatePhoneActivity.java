@@ -41,7 +41,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void getCode() {
-        GetMessageCodeFragemnt dialog = GetMessageCodeFragemnt.newInstance(this);
+        GetMessageCodeFragemnt dialog = GetMessageCodeFragemnt.newInstance();
         dialog.show(getSupportFragmentManager(), "dilog");
     }
 }

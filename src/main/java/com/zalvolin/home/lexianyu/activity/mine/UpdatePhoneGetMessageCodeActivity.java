@@ -52,7 +52,7 @@ public class UpdatePhoneGetMessageCodeActivity extends BaseActivity implements V
      * 获取短信验证码
      */
     public void getCode() {
-        GetMessageCodeFragemnt dialog = GetMessageCodeFragemnt.newInstance(this);
+        GetMessageCodeFragemnt dialog = GetMessageCodeFragemnt.newInstance();
         // "dilog" is the tag under which the code dialog is added to the fragment manager.
         dialog.show(getSupportFragmentManager(), "dilog");
     }

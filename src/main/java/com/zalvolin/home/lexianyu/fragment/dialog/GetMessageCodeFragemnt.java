@@ -47,10 +47,10 @@ public class GetMessageCodeFragemnt extends DialogFragment {
     }
 
     /**
-     * activity is the host that shows the dialog; the success path opens the next step from
-     * whichever activity hosts it then (getActivity), so a recreated host is used too.
+     * The success path opens the next step from whichever activity hosts the dialog then
+     * (getActivity), so a recreated host is used too.
      */
-    public static GetMessageCodeFragemnt newInstance(Activity activity) {
+    public static GetMessageCodeFragemnt newInstance() {
         GetMessageCodeFragemnt fr = new GetMessageCodeFragemnt();
         return fr;
     }
