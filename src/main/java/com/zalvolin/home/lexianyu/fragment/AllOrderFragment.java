@@ -103,8 +103,9 @@ public class AllOrderFragment extends BaseFragment implements CancelOrderFragmen
                 // Ignored while a next-page load is running, so two requests do not compete over
                 // page and the footer row.
                 if (!isRefreshing) {
-                    page = 1;
-                    initData(page);
+                    // page changes only with the reply, so a failed refresh keeps the next page
+                    // right.
+                    initData(1);
                 }
             }
         });

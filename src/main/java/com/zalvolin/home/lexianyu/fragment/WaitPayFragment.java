@@ -86,8 +86,9 @@ public class WaitPayFragment extends BaseFragment implements CancelOrderFragment
                 // A pull during a load-more is ignored. The pending load-more callback still turns
                 // the spinner off.
                 if (!isRefreshing) {
-                    page = 1;
-                    initData(page);
+                    // page changes only with the reply, so a failed refresh keeps the next page
+                    // right.
+                    initData(1);
                 }
             }
         });

@@ -75,8 +75,9 @@ public class WaitReceivingFragment extends BaseFragment {
                 // A pull during a load-more is ignored. The pending load-more callback turns the
                 // spinner off.
                 if (!isRefreshing) {
-                    page = 1;
-                    initData(page);
+                    // page changes only with the reply, so a failed refresh keeps the next page
+                    // right.
+                    initData(1);
                 }
             }
         });

@@ -79,8 +79,9 @@ public class WaitSendFragment extends BaseFragment {
                 // A pull is ignored while a load-more is pending, so two responses never race over
                 // the footer row.
                 if (!isRefreshing) {
-                    page = 1;
-                    initData(page);
+                    // page changes only with the reply, so a failed refresh keeps the next page
+                    // right.
+                    initData(1);
                 }
             }
         });

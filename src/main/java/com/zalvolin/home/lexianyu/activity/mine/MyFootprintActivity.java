@@ -91,8 +91,8 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                page = 1;
-                initData(page);
+                // page changes only with the reply, so a failed refresh keeps the next page right.
+                initData(1);
             }
         });
         mLeft_iv.setOnClickListener(this);

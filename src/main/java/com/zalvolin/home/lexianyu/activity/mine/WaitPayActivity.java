@@ -78,8 +78,9 @@ public class WaitPayActivity extends BaseActivity implements CancelOrderFragment
                 // A pull during a next-page load is ignored; the callback of that load then stops
                 // the spinner.
                 if (!isRefreshing) {
-                    page = 1;
-                    initData(page);
+                    // page changes only with the reply, so a failed refresh keeps the next page
+                    // right.
+                    initData(1);
                 }
             }
         });

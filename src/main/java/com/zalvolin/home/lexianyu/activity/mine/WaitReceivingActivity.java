@@ -69,8 +69,9 @@ public class WaitReceivingActivity extends BaseActivity {
                 // A pull during a next-page load is ignored; that load's callback stops the
                 // spinner.
                 if (!isRefreshing) {
-                    page = 1;
-                    initData(page);
+                    // page changes only with the reply, so a failed refresh keeps the next page
+                    // right.
+                    initData(1);
                 }
             }
         });
