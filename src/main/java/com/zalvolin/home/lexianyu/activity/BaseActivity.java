@@ -20,6 +20,8 @@ import com.zalvolin.home.lexianyu.util.ToastUitl;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
+import config.Common;
+
 /**
  * 所有Activity的基类。统一做一些处理,友盟统计，标题栏的统一等
  */
@@ -118,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         // Any subclass being destroyed clears this stored value, not only the page that wrote it.
-        SpUtil.putString("edit_content_key","");
+        SpUtil.putString(Common.EDIT_CONTENT_KEY,"");
         super.onDestroy();
     }
 
@@ -131,8 +133,6 @@ public abstract class BaseActivity extends AppCompatActivity{
                     // msg.what 1 means msg.obj must be the raw pay result String.
                     PayResult payResult = new PayResult((String) msg.obj);
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
-                    payResult.getResult();
-
                     String resultStatus = payResult.getResultStatus();
 
                     // 判断resultStatus 为9000则代表支付成功

@@ -140,10 +140,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     InputMethodManager imm = (InputMethodManager) UIUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(UIUtils.getForegroundActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     //搜索商品
-                    final String goods_name = search_et.getText().toString();
-                    if (goods_name != null && !"".equals(goods_name)) {
+                    final String keyword = search_et.getText().toString();
+                    if (keyword != null && !"".equals(keyword)) {
                         // A keyword search drops the category and the price order.
-                        getData(getParams(1, null, goods_name, null));
+                        getData(getParams(1, null, keyword, null));
                     } else {
                         ToastUitl.showTextShort("请您输入关键字");
                     }
@@ -279,9 +279,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.act_categoty_search_ig:
                 //do search
-                final String goods_nameString = search_et.getText().toString();
-                if (goods_nameString != null && !"".equals(goods_nameString)) {
-                    getData(getParams(1, null, goods_nameString, null));
+                final String keyword = search_et.getText().toString();
+                if (keyword != null && !"".equals(keyword)) {
+                    getData(getParams(1, null, keyword, null));
                 } else {
                     ToastUitl.showTextShort("请您输入关键字");
                 }
@@ -311,7 +311,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     laststate = PRICESTATE;
                 } else if (laststate == PRICESTATE) {
                     //再次点击价格时切换升降序
-                    UP_2_DOWN = !UP_2_DOWN ? true : false;
+                    UP_2_DOWN = !UP_2_DOWN;
                 }
 
 

@@ -107,10 +107,10 @@ public class GoodsDitailActivity extends BaseActivity {
 						Intent i = new Intent(BaseActivity
 								.getForegroundActivity(),
 								ConfirmOrderActivity.class);
-						i.putExtra("goods_id", goods_id);
-						i.putExtra("goods_num", goods_num);
-						i.putExtra("cart_ids", goods_id);
-						i.putExtra("type", "1");
+						i.putExtra(ConfirmOrderActivity.GOODS_ID_KEY, goods_id);
+						i.putExtra(ConfirmOrderActivity.GOODS_NUM_KEY, goods_num);
+						i.putExtra(ConfirmOrderActivity.CART_IDS_KEY, goods_id);
+						i.putExtra(ConfirmOrderActivity.TYPE_KEY, "1");
 						GoodsDitailActivity.this.startActivity(i);
 
 					} else {

@@ -90,7 +90,7 @@ public class EvaluationActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_CODE && resultCode == -1) {
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 
 			final List<String> list = SeletedImageList.getInstance();
 			content_ll.removeAllViews();

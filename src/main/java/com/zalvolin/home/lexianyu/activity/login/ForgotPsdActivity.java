@@ -124,7 +124,7 @@ public class ForgotPsdActivity extends BaseActivity implements
 					startActivity(i);
 				}
 			}
-		}, 2);
+		}, CommonsBusiness.MSG_TYPE_FORGETPWD);
 	}
 
 	/**

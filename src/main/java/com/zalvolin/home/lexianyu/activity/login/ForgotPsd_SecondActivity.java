@@ -18,6 +18,8 @@ import com.zalvolin.home.lexianyu.business.LoginBusiness;
 import com.zalvolin.home.lexianyu.util.RequestCallBack;
 import com.zalvolin.home.lexianyu.util.ToastUitl;
 
+import config.Common;
+
 /**
  * 描述： 忘记密码第二个界面
  */
@@ -121,7 +123,7 @@ public class ForgotPsd_SecondActivity extends BaseActivity implements
 			return;
 		}
 
-		if (pwd.length() < 6 || pwdCheck.length() < 6) {
+		if (pwd.length() < Common.PSD_MIN_LENGTH || pwdCheck.length() < Common.PSD_MIN_LENGTH) {
 			ToastUitl.showTextShort("密码长度必须是6-12位数");
 			return;
 		}
@@ -183,7 +185,7 @@ public class ForgotPsd_SecondActivity extends BaseActivity implements
 					handler.sendEmptyMessageDelayed(1, 0);
 				}
 			}
-		}, 2);
+		}, CommonsBusiness.MSG_TYPE_FORGETPWD);
 	}
 
 	@Override

@@ -25,6 +25,8 @@ import com.zalvolin.home.lexianyu.util.RequestCallBack;
 import com.zalvolin.home.lexianyu.util.StringUtil;
 import com.zalvolin.home.lexianyu.util.ToastUitl;
 
+import config.Common;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -162,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				ToastUitl.showTextShort("请输入正确的手机号码");
 			} else if (msgCode.length() < 4) {
 				ToastUitl.showTextShort("请输入4位验证码");
-			} else if (psd.length() < 6) {
+			} else if (psd.length() < Common.PSD_MIN_LENGTH) {
 				ToastUitl.showTextShort("密码最少为6位");
 			} else {
 
@@ -258,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 				}
-			}, 9);
+			}, CommonsBusiness.MSG_TYPE_LOGIN);
 
 		} else {
 

@@ -1,6 +1,7 @@
 package com.zalvolin.home.lexianyu.activity.login;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,8 @@ import com.zalvolin.home.lexianyu.business.LoginBusiness;
 import com.zalvolin.home.lexianyu.util.RequestCallBack;
 import com.zalvolin.home.lexianyu.util.StringUtil;
 import com.zalvolin.home.lexianyu.util.ToastUitl;
+
+import config.Common;
 
 import java.util.TreeMap;
 
@@ -59,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 		mService_tv = (TextView) findViewById(R.id.ac_register_service_tv);
 		mPwdCheck_et = (EditText) findViewById(R.id.ac_register_psdcheck_et);
 		// 下划线
-		mService_tv.setPaintFlags(8);
+		mService_tv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
 		mPhone_et.addTextChangedListener(this);
 
@@ -151,10 +154,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 	};
 
 	private void sendMsgCode() {
-		String name = mPhone_et.getText().toString().trim();
-		if (!TextUtils.isEmpty(name) && StringUtil.isMobileNO(name)) {
+		String phone = mPhone_et.getText().toString().trim();
+		if (!TextUtils.isEmpty(phone) && StringUtil.isMobileNO(phone)) {
 			mSend_tv.setEnabled(false);
-			CommonsBusiness.sendMsgCode(name, new RequestCallBack() {
+			CommonsBusiness.sendMsgCode(phone, new RequestCallBack() {
 
 				@Override
 				public void onFailed(String msg) {
@@ -183,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 					}
 
 				}
-			}, 1);
+			}, CommonsBusiness.MSG_TYPE_REGISTER);
 
 		} else {
 
@@ -201,13 +204,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 		if (!TextUtils.isEmpty(phone) && StringUtil.isMobileNO(phone)) {
 			if (msgCode.length() != 4) {
 				ToastUitl.showTextShort("请输入4位验证码");
-			} else if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwdCheck)||pwd.length()<6||pwdCheck.length()<6) {
+			} else if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwdCheck)||pwd.length()<Common.PSD_MIN_LENGTH||pwdCheck.length()<Common.PSD_MIN_LENGTH) {
 				ToastUitl.showTextShort("请输入6-12位密码");
 			} else if (!pwd.equals(pwdCheck)) {
 				ToastUitl.showTextShort("两次密码不一致");
 			} else {
 
-				LoginBusiness.checkSms(phone, msgCode, 1, new RequestCallBack() {
+				LoginBusiness.checkSms(phone, msgCode, CommonsBusiness.MSG_TYPE_REGISTER, new RequestCallBack() {
 
 					@Override
 					public void onFailed(String msg) {

@@ -34,7 +34,7 @@ public class RegisterAddressListCountyActivity extends BaseActivity {
      * Backing list shared with the adapter. setData refills it in place, so the adapter must keep
      * using this same instance.
      */
-    private List<Address> mCityList = new ArrayList<>();
+    private List<Address> mCountyList = new ArrayList<>();
     private static final String Level_province = "province";
     private static final String Level_city = "city";
     private static final String Level_county = "county";
@@ -73,7 +73,7 @@ public class RegisterAddressListCountyActivity extends BaseActivity {
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mAdapter = new SelectAddressAdapter(this, mCityList);
+        mAdapter = new SelectAddressAdapter(this, mCountyList);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setListener(new SelectAddressAdapter.OnAddressClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class RegisterAddressListCountyActivity extends BaseActivity {
         });
         // Without a "Register" extra this stays null, and onCreate then fails at its first getData
         // call.
-        registerInfo= (Register) getIntent().getSerializableExtra("Register");
+        registerInfo= (Register) getIntent().getSerializableExtra(RegisterActivity.INTENT_KEY_REGISTER);
     }
 
     /**
@@ -102,7 +102,7 @@ public class RegisterAddressListCountyActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String data, int code, String msg) {
+            public void onSuccess(String json, int code, String msg) {
                 // Stopped before parsing, so the spinner also stops when the reply cannot be
                 // parsed.
                 if (mSwipeRefreshLayout.isRefreshing()) {
@@ -111,8 +111,8 @@ public class RegisterAddressListCountyActivity extends BaseActivity {
                 try {
                     // The list sits under the "data" key. If that key is missing, JSONException is
                     // thrown and the base error handler runs.
-                    String dataArray = new JSONObject(data).getString("data");
-                    List<Address> addressList = JsonUtils.fromJson(dataArray, new TypeToken<List<Address>>() {}.getType());
+                    String data = new JSONObject(json).getString("data");
+                    List<Address> addressList = JsonUtils.fromJson(data, new TypeToken<List<Address>>() {}.getType());
                     // "data": null parses to a null list, which setData ignores.
                     for(Address add: addressList == null ? new ArrayList<Address>() : addressList) {
                         // Every entry is tagged with this screen's level before it reaches the
@@ -134,7 +134,7 @@ public class RegisterAddressListCountyActivity extends BaseActivity {
             registerInfo.map.put("area_id",address.county_id);
             registerInfo.map.put("area", address.county_name);
             Intent intent=new Intent(RegisterAddressListCountyActivity.this, RegisterAddressListTownActivity.class);
-            intent.putExtra("Register",registerInfo);
+            intent.putExtra(RegisterActivity.INTENT_KEY_REGISTER,registerInfo);
             startActivity(intent);
 
     }
@@ -142,8 +142,8 @@ public class RegisterAddressListCountyActivity extends BaseActivity {
     public void setData(List<Address> addressList) {
         // A null or empty reply leaves the current entries on screen instead of clearing them.
         if (addressList != null && addressList.size() > 0) {
-            mCityList.clear();
-            mCityList.addAll(addressList);
+            mCountyList.clear();
+            mCountyList.addAll(addressList);
             mAdapter.notifyDataSetChangedInAdapter();
 
         }

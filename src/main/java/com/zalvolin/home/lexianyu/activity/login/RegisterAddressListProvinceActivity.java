@@ -80,7 +80,7 @@ public class RegisterAddressListProvinceActivity extends BaseActivity {
         });
         // Here registerInfo is read only on item click, so a missing extra fails in onImtmClick
         // rather than in onCreate.
-        registerInfo= (Register) getIntent().getSerializableExtra("Register");
+        registerInfo= (Register) getIntent().getSerializableExtra(RegisterActivity.INTENT_KEY_REGISTER);
     }
 
     /**
@@ -99,7 +99,7 @@ public class RegisterAddressListProvinceActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String data, int code, String msg) {
+            public void onSuccess(String json, int code, String msg) {
                 // Stopped before parsing, so the spinner also stops when the reply cannot be
                 // parsed.
                 if (mSwipeRefreshLayout.isRefreshing()) {
@@ -108,8 +108,8 @@ public class RegisterAddressListProvinceActivity extends BaseActivity {
                 try {
                     // The list sits under the "data" key. If that key is missing, JSONException is
                     // thrown and the base error handler runs.
-                    String dataArray = new JSONObject(data).getString("data");
-                    List<Address> addressList = JsonUtils.fromJson(dataArray, new TypeToken<List<Address>>() {}.getType());
+                    String data = new JSONObject(json).getString("data");
+                    List<Address> addressList = JsonUtils.fromJson(data, new TypeToken<List<Address>>() {}.getType());
                     // "data": null parses to a null list, which setData ignores.
                     for(Address add: addressList == null ? new ArrayList<Address>() : addressList) {
                         // Every entry is tagged with this screen's level before it reaches the
@@ -131,7 +131,7 @@ public class RegisterAddressListProvinceActivity extends BaseActivity {
         registerInfo.map.put("province", address.province_name);
         registerInfo.map.put("province_id", address.province_id);
         Intent intent=new Intent(RegisterAddressListProvinceActivity.this, RegisterAddressListCityActivity.class);
-        intent.putExtra("Register",registerInfo);
+        intent.putExtra(RegisterActivity.INTENT_KEY_REGISTER,registerInfo);
         startActivity(intent);
 
     }

@@ -82,7 +82,7 @@ public class RegisterAddressListVillageActivity extends BaseActivity {
         });
         // Without a "Register" extra this stays null, and onCreate then fails at its first getData
         // call.
-        registerInfo= (Register) getIntent().getSerializableExtra("Register");
+        registerInfo= (Register) getIntent().getSerializableExtra(RegisterActivity.INTENT_KEY_REGISTER);
     }
 
     /**
@@ -101,7 +101,7 @@ public class RegisterAddressListVillageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String data, int code, String msg) {
+            public void onSuccess(String json, int code, String msg) {
                 // Stopped before parsing, so the spinner also stops when the reply cannot be
                 // parsed.
                 if (mSwipeRefreshLayout.isRefreshing()) {
@@ -110,8 +110,8 @@ public class RegisterAddressListVillageActivity extends BaseActivity {
                 try {
                     // The list sits under the "data" key. If that key is missing, JSONException is
                     // thrown and the base error handler runs.
-                    String dataArray = new JSONObject(data).getString("data");
-                    List<Address> addressList = JsonUtils.fromJson(dataArray, new TypeToken<List<Address>>() {}.getType());
+                    String data = new JSONObject(json).getString("data");
+                    List<Address> addressList = JsonUtils.fromJson(data, new TypeToken<List<Address>>() {}.getType());
                     // "data": null parses to a null list, which setData ignores.
                     for(Address add: addressList == null ? new ArrayList<Address>() : addressList) {
                         // Every entry is tagged with this screen's level before it reaches the

@@ -55,7 +55,7 @@ public class RegisterSelectAddressAcitivity extends BaseActivity implements View
 
         mNext_bt.setOnClickListener(this);
         mCountyName_tv.setOnClickListener(this);
-        registerInfo = (Register) getIntent().getSerializableExtra("Register");
+        registerInfo = (Register) getIntent().getSerializableExtra(RegisterActivity.INTENT_KEY_REGISTER);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class RegisterSelectAddressAcitivity extends BaseActivity implements View
 
     private void selectAddress() {
         Intent i = new Intent(RegisterSelectAddressAcitivity.this, RegisterAddressListProvinceActivity.class);
-        i.putExtra("Register",registerInfo);
+        i.putExtra(RegisterActivity.INTENT_KEY_REGISTER,registerInfo);
         startActivity(i);
     }
 }

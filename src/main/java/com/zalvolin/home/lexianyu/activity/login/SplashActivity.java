@@ -32,11 +32,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.act_splash_viewpager);
-        final SplashViewPager adapter = new SplashViewPager();//创建adapter并注入当前的数据源
+        final SplashPagerAdapter adapter = new SplashPagerAdapter();//创建adapter并注入当前的数据源
         viewPager.setAdapter(adapter);//把adapter与ViewPager绑定起来
     }
 
-    class SplashViewPager extends PagerAdapter {
+    class SplashPagerAdapter extends PagerAdapter {
 
         @Override//获取条目个数
         public int getCount() {

@@ -20,6 +20,8 @@ import com.zalvolin.home.lexianyu.util.SpUtil;
 import com.zalvolin.home.lexianyu.util.UIUtils;
 import com.umeng.message.PushAgent;
 
+import config.Common;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,7 +70,7 @@ public class WelcomeActivity extends BaseActivity {
     private void initUmeng() {
         PushAgent mPushAgent = PushAgent.getInstance(this);
 
-        if(SpUtil.gettBolean("umeng_is_open",true))
+        if(SpUtil.gettBolean(Common.SP_KEY_UMENG,true))
             mPushAgent.enable();
     }
     @Override
@@ -97,11 +99,11 @@ public class WelcomeActivity extends BaseActivity {
 
 
     public void getUserData() {
-        String userId = SpUtil.getString("userId","");
-        String token = SpUtil.getString("token","");
-        int versioncode = SpUtil.getInt("versioncode",0);
+        String userId = SpUtil.getString(Common.SP_KEY_USERID,"");
+        String token = SpUtil.getString(Common.SP_KEY_TOKENKEY,"");
+        int versioncode = SpUtil.getInt(Common.VERSIONCODE_KEY,0);
         if(UIUtils.getVersionCode()> versioncode){//是否是新版本第一次启动
-            SpUtil.putInt("versioncode",UIUtils.getVersionCode());
+            SpUtil.putInt(Common.VERSIONCODE_KEY,UIUtils.getVersionCode());
             IsViewPagerShow = true ;
             checkUserIDandToken(userId,token);
         }else {
@@ -133,7 +135,7 @@ public class WelcomeActivity extends BaseActivity {
                         User u = null;
                         try {
                             String data = new JSONObject(json).getString("data");
-                            u = (User) JsonUtils.fromJson(data, User.class);
+                            u = JsonUtils.fromJson(data, User.class);
                             if (u != null) {//保存信息到sp
                                 LoginBusiness.saveUserToSp(u);
                             }

@@ -95,8 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		if (LoginBusiness.isLogin()){
-			int i = getIntent().getIntExtra(KEY_SELECT_NUM, 1);
-			changeSelect(i);
+			changeSelect(getIntent().getIntExtra(KEY_SELECT_NUM, 1));
 		}else {
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
@@ -332,12 +331,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing extra reads as 0, which falls outside the accepted range and is ignored.
-			int i = intent.getIntExtra("num", 0);
-			L.e(""+i);
+			int num = intent.getIntExtra("num", 0);
+			L.e(""+num);
 			// Only tabs 1 to 3 can be chosen by broadcast. Values of 4 and above, and values of 0
 			// and below, do nothing.
-			if (i < 4 && i > 0){
-				changeSelect(i);
+			if (num < 4 && num > 0){
+				changeSelect(num);
 			}
 		}
 	}
