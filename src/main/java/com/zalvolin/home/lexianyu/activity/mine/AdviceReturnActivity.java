@@ -89,7 +89,7 @@ public class AdviceReturnActivity extends BaseActivity implements View.OnClickLi
                 sendReturnMsg();
                 break;
             case R.id.ac_advice_return_serverPhone_tv: // 客服
-                CommonsBusiness.callServer(AdviceReturnActivity.this);
+                CommonsBusiness.callServer(this);
                 break;
             default:
                 break;

@@ -19,6 +19,8 @@ import com.zalvolin.home.lexianyu.util.StringUtil;
 import com.zalvolin.home.lexianyu.util.ToastUitl;
 import com.zalvolin.home.lexianyu.util.UIUtils;
 
+import config.Common;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,14 +130,14 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                                     ToastUitl.showTextShort(msg);
                                 }
                             }
-                        }, 6);
+                        }, CommonsBusiness.MSG_TYPE_BONDPHONE);
                 break;
             case R.id.act_modify_next_tv:
                 loadingDialog.show();
                 Map<String, String> map = new HashMap<>();
                 // The old number from SpUtil and the code from the previous step are sent
                 // alongside the new number and the new code.
-                map.put("phone", SpUtil.getString("userPhone", ""));
+                map.put("phone", SpUtil.getString(Common.SP_KEY_USERPHONE, ""));
                 map.put("code", codeStr);
                 map.put("new_phone", phone_et.getText().toString());
                 map.put("new_code", codes_et.getText().toString());
@@ -148,7 +150,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                         // the "phone" extra.
                         if (code == 1) {
                             // 保存当前用户手机号
-                            SpUtil.putString("userPhone", phone);
+                            SpUtil.putString(Common.SP_KEY_USERPHONE, phone);
                             Intent intent = new Intent();
                             intent.putExtra("phone", phone);
                             setResult(RESULT_OK, intent);

@@ -59,12 +59,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         mHeadPic_iv = (SimpleDraweeView) findViewById(R.id.fr_ac_myCcount_headPic_iv);
         mAccountName_tv = (TextView) findViewById(R.id.ac_myCcount_accont_name_tv);
         mShopName_tv = (TextView) findViewById(R.id.ac_myCcount_shop_name_tv);
-        mShopName_tv.setText(SpUtil.getString("shopName", ""));
+        mShopName_tv.setText(SpUtil.getString(Common.SP_KEY_SHOPNAME, ""));
         mBandPhoneNum_tv = (TextView) findViewById(R.id.ac_myCcount_bond_phone_tv);
         mUpdateLoginPwd_ry = (RelativeLayout) findViewById(R.id.ac_myCcount_login_Pwd_ry);
 
 
-        String phoneString = SpUtil.getString("userPhone", "");
+        String phoneString = SpUtil.getString(Common.SP_KEY_USERPHONE, "");
         // This masks characters 4 to 7; for example, 13812345678 becomes 138****5678. A shorter
         // value, including the empty default, is shown unmasked, as on the Me tab.
         if (phoneString.length() >= 11) {
@@ -77,7 +77,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         mBandPhoneNum_tv.setOnClickListener(this);
         mUpdateLoginPwd_ry.setOnClickListener(this);
 
-        String url = SpUtil.getString("userHeadPic", "");
+        String url = SpUtil.getString(Common.SP_KEY_USERHEADPIC, "");
         L.e(url);
         mHeadPic_iv.setImageURI(Uri.parse(url));
     }
@@ -111,8 +111,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         builder.setMessage("");
         builder.setNegativeButton("拍照",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0,
-                                        int arg1) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         // The old file is deleted before capture, so when request 2 returns, the
                         // file read is the one the camera just wrote.
                         File mFile = new File(getForegroundActivity().getExternalCacheDir(),
@@ -129,19 +129,19 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                                         Common.head_pic_name_false)));
                         // Request codes: 2 is the camera, 3 is the gallery, and 1 expects the
                         // final Bitmap that gets saved and uploaded.
-                        startActivityForResult(openCameraIntent, 2);
+                        startActivityForResult(openCameraIntent, Common.PHOTO_TACK_PIC);
                     }
                 });
         builder.setPositiveButton("从相册选择",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0,
-                                        int arg1) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         // 打开手机相册
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 "image/*");
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, Common.PHOTO_SELECT_PIC);
                     }
                 });
         builder.create().show();
@@ -176,11 +176,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         }
         // Request 1 expects a Bitmap in the "data" extra. It is saved as head_pic_name_true in the
         // external cache, and only a successful save triggers the upload.
-        if (requestCode == 1) {
+        if (requestCode == Common.PHOTO_CROP) {
             if (resultCode != RESULT_CANCELED) {
                 if (CommonUtils.ExistSDCard()) {
                     if (data != null) {
-                        Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap bitmap = data.getParcelableExtra("data");
                         boolean issave = CommonUtils.SaveBitmap(bitmap,
                                 getExternalCacheDir().getAbsolutePath(), Common.head_pic_name_true);
                         if (issave) {
@@ -194,14 +194,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-        } else if (requestCode == 3) {//从相册
+        } else if (requestCode == Common.PHOTO_SELECT_PIC) {//从相册
             // Gallery result: the picked URI goes to CommonUtils.getCropImageIntent. A cancelled
             // pick gives null data and nothing happens.
             if (data != null) {
                 // 裁剪
                 CommonUtils.getCropImageIntent(this, data.getData());
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == Common.PHOTO_TACK_PIC) {
             if (resultCode != RESULT_CANCELED) {
                 if (CommonUtils.ExistSDCard()) {
                     // Camera result: the photo is read from the EXTRA_OUTPUT file rather than from
@@ -241,7 +241,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         // next time. If parsing fails, the success toast has already been shown
                         // and the old picture stays.
                         String url = new JSONObject(json).getJSONObject("data").getString("img_path");
-                        SpUtil.putString("userHeadPic", url);
+                        SpUtil.putString(Common.SP_KEY_USERHEADPIC, url);
                         mHeadPic_iv.setImageURI(Uri.parse(url));
 
                     } catch (JSONException e) {

@@ -68,9 +68,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // A value of 0 is the idle scroll state, so this checks once per finished scroll
-                // and never while a pull-to-refresh or page load is running.
-                if (!mSwipeRefreshLayout.isRefreshing() && !isRefreshing && newState == 0) {
+                // This checks once per finished scroll and never while a pull-to-refresh or page
+                // load is running.
+                if (!mSwipeRefreshLayout.isRefreshing() && !isRefreshing && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // findLastCompletelyVisibleItemPosition returns -1 when nothing is visible, so
                     // an empty list also matches here and calls refreshMoreData.
                     if (linermager.findLastCompletelyVisibleItemPosition() == mGoodsList.size() - 1) {
@@ -241,7 +241,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private void cleanMyFootPrint() {
         MyCenterBusiness.cleanMyFootPrint(new RequestCallBack() {
             @Override
-            public void onSuccess(String msg, int code, String json) {
+            public void onSuccess(String json, int code, String msg) {
                 if (code == 1) {
                     mGoodsList.clear();
                     mMyCollctiontAdapter.notifyDataSetChanged();

@@ -74,9 +74,9 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // A value of 0 is the idle scroll state, so this checks once per finished scroll
-                // and never while a refresh or page load is running.
-                if (!mSwipeRefreshLayout.isRefreshing() && !isRefreshing && newState == 0) {
+                // This checks once per finished scroll and never while a refresh or page load
+                // is running.
+                if (!mSwipeRefreshLayout.isRefreshing() && !isRefreshing && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (linermager.findLastCompletelyVisibleItemPosition() == mGoodsList.size() - 1) {
                         refreshMoreData();
                     }
@@ -215,7 +215,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
     private void cleanMyFootPrint() {
         MyCenterBusiness.cleanMyFootPrint(new RequestCallBack() {
             @Override
-            public void onSuccess(String msg, int code, String json) {
+            public void onSuccess(String json, int code, String msg) {
                 if (code == 1) {
                     mGoodsList.clear();
                     mMyFootprintAdapter.notifyDataSetChanged();

@@ -19,6 +19,8 @@ import com.zalvolin.home.lexianyu.util.ToastUitl;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 
+import config.Common;
+
 /**
  * Settings screen: version and update check, about page, feedback, push toggle and logout.
  */
@@ -43,7 +45,7 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
         mSwitch = (Switch) findViewById(R.id.ac_option_swich_sw);
         // The stored choice defaults to true when it has never been saved, so push shows as on at
         // first launch.
-        if (SpUtil.gettBolean("umeng_is_open", true)) {
+        if (SpUtil.gettBolean(Common.SP_KEY_UMENG, true)) {
             mSwitch.setChecked(true);
         } else {
             mSwitch.setChecked(false);
@@ -58,16 +60,16 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
         // does not call enable or disable again.
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PushAgent mPushAgent = PushAgent.getInstance(OptionActivity.this);
                 // The choice is saved so the switch shows the same state the next time this screen
                 // opens.
-                if (b) {
+                if (isChecked) {
                     mPushAgent.enable();
-                    SpUtil.putBolean("umeng_is_open", true);
+                    SpUtil.putBolean(Common.SP_KEY_UMENG, true);
                 } else {
                     mPushAgent.disable();
-                    SpUtil.putBolean("umeng_is_open", false);
+                    SpUtil.putBolean(Common.SP_KEY_UMENG, false);
                 }
             }
         });
@@ -80,7 +82,7 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
                 adviceReturn();
                 break;
             case R.id.ac_option_aboutUs_tv:
-                mAboutUs();
+                aboutUs();
                 break;
             case R.id.ac_option_loginout_bt:
                 loginOut();
@@ -92,7 +94,7 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void mAboutUs() {
+    private void aboutUs() {
         Intent i = new Intent(this, AboutUsActivity.class);
         startActivity(i);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalvolin.home.lexianyu.R;
 import com.zalvolin.home.lexianyu.activity.BaseActivity;
+import com.zalvolin.home.lexianyu.activity.login.RegisterActivity;
 import com.zalvolin.home.lexianyu.activity.login.RegisterAddressListProvinceActivity;
 import com.zalvolin.home.lexianyu.bean.Register;
 import com.zalvolin.home.lexianyu.business.MyCenterBusiness;
@@ -75,7 +76,7 @@ public class ReceivingAddressActivity extends BaseActivity implements View.OnCli
                 Intent i = new Intent(ReceivingAddressActivity.this, RegisterAddressListProvinceActivity.class);
                 // The current register goes out under the key "Register", while onNewIntent reads
                 // one back under "address".
-                i.putExtra("Register", register);
+                i.putExtra(RegisterActivity.INTENT_KEY_REGISTER, register);
                 startActivity(i);
             }
         });

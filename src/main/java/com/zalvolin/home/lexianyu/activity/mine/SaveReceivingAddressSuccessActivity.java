@@ -39,7 +39,7 @@ public class SaveReceivingAddressSuccessActivity extends BaseActivity implements
     private void goIndex() {
         // Opens MainActivity with select_key 1. This screen itself is not finished here.
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra("select_key", 1);
+        i.putExtra(MainActivity.KEY_SELECT_NUM, 1);
         startActivity(i);
     }
 
@@ -47,7 +47,7 @@ public class SaveReceivingAddressSuccessActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens MainActivity. Because super.onKeyDown still runs afterwards, the default back
         // handling also happens.
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) { // 拦截返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) { // 拦截返回键
             goIndex();
         }
         return super.onKeyDown(keyCode, event);

@@ -15,6 +15,8 @@ import com.zalvolin.home.lexianyu.util.RequestCallBack;
 import com.zalvolin.home.lexianyu.util.SpUtil;
 import com.zalvolin.home.lexianyu.util.ToastUitl;
 
+import config.Common;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +61,7 @@ public class UpdateLoginPwdActivity extends BaseActivity implements View.OnClick
                     Map<String, String> map = new HashMap<>();
                     // The phone comes from the stored "userPhone" value, or an empty string if
                     // none was saved.
-                    map.put("phone", SpUtil.getString("userPhone", ""));
+                    map.put("phone", SpUtil.getString(Common.SP_KEY_USERPHONE, ""));
                     map.put("pwd", old_psw_et.getText().toString().trim());
                     map.put("new_pwd",newPsd);
                     UpdateLoginPsdBusiness loginPsdBusiness = new UpdateLoginPsdBusiness();
@@ -113,8 +115,9 @@ public class UpdateLoginPwdActivity extends BaseActivity implements View.OnClick
         String confirmPsd = confirm_psw_et.getText().toString().trim();
         // Each trimmed value must be 6 to 12 characters inclusive. For example, 6 enables the
         // button but 5 or 13 in any field disables it.
-        if (oldPsd.length()>=6&&oldPsd.length()<=12&&newPsd.length()>=6&&newPsd.length()<=12&&
-                confirmPsd.length()>=6&&confirmPsd.length()<=12){
+        if (oldPsd.length()>=Common.PSD_MIN_LENGTH&&oldPsd.length()<=Common.PSD_MAX_LENGTH&&
+                newPsd.length()>=Common.PSD_MIN_LENGTH&&newPsd.length()<=Common.PSD_MAX_LENGTH&&
+                confirmPsd.length()>=Common.PSD_MIN_LENGTH&&confirmPsd.length()<=Common.PSD_MAX_LENGTH){
             next_bt.setEnabled(true);
         }else {
             next_bt.setEnabled(false);

@@ -97,7 +97,7 @@ public class WaitPayActivity extends BaseActivity implements CancelOrderFragment
             public void goodsClick(String googs_id) {
                 //跳转商品详情
                 Intent it = new Intent(WaitPayActivity.this, GoodsDitailActivity.class);
-                it.putExtra("goods_id", googs_id);
+                it.putExtra(GoodsDitailActivity.KEY, googs_id);
                 startActivity(it);
             }
 
@@ -150,7 +150,7 @@ public class WaitPayActivity extends BaseActivity implements CancelOrderFragment
     private void initData(int pageIndex) {
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        MyCenterBusiness.getMyOrder("10", String.valueOf(pageIndex), new RequestCallBack() {
+        MyCenterBusiness.getMyOrder(Order.Order_state_wait_pay, String.valueOf(pageIndex), new RequestCallBack() {
             @Override
             public void onSuccess(String json, int code, String msg) {
                 dialog.dismiss();

@@ -90,7 +90,7 @@ public class WaitReceivingActivity extends BaseActivity {
             public void goodsClick(String googs_id) {
                 //跳转到详情
                 Intent it = new Intent(WaitReceivingActivity.this, GoodsDitailActivity.class);
-                it.putExtra("goods_id", googs_id);
+                it.putExtra(GoodsDitailActivity.KEY, googs_id);
                 startActivity(it);
             }
 
@@ -135,7 +135,7 @@ public class WaitReceivingActivity extends BaseActivity {
     private void initData(int pageIndex) {
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        MyCenterBusiness.getMyOrder("30", String.valueOf(pageIndex), new RequestCallBack() {
+        MyCenterBusiness.getMyOrder(Order.Order_state_wait_receve, String.valueOf(pageIndex), new RequestCallBack() {
             @Override
             public void onSuccess(String json, int code, String msg) {
                 dialog.dismiss();

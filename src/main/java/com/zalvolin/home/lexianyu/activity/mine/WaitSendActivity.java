@@ -112,7 +112,7 @@ public class WaitSendActivity extends BaseActivity implements CancelOrderFragmen
             @Override
             public void goodsClick(String googs_id) {
                 Intent it = new Intent(WaitSendActivity.this,GoodsDitailActivity.class);
-                it.putExtra("goods_id",googs_id);
+                it.putExtra(GoodsDitailActivity.KEY,googs_id);
                 startActivity(it);
             }
         });
@@ -145,12 +145,13 @@ public class WaitSendActivity extends BaseActivity implements CancelOrderFragmen
 
     }
 
-    private void initData(int p) {
+    private void initData(int pageIndex) {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
 
-        // The page size is fixed at "20". p is the page to fetch, not the current page.
-        MyCenterBusiness.getMyOrder("20", String.valueOf(p), new RequestCallBack() {
+        // The first argument is the order state, here awaiting shipment. pageIndex is the page to
+        // fetch, not the current page.
+        MyCenterBusiness.getMyOrder(Order.Order_state_wait_send, String.valueOf(pageIndex), new RequestCallBack() {
             @Override
             public void onSuccess(String json, int code, String msg) {
                 dialog.dismiss();

@@ -149,14 +149,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // The total is formatted by CommonUtils.point2 and prefixed with ¥.
             summation_price_tv.setText("¥" + CommonUtils.point2(order_goods_price_total));
 
-            String address = jsonObject.getJSONObject("data").getString("address");
+            String addressJson = jsonObject.getJSONObject("data").getString("address");
             String cart = jsonObject.getJSONObject("data").getString("cart");
 
-            Address address1 = JsonUtils.fromJson(address, Address.class);
+            Address address = JsonUtils.fromJson(addressJson, Address.class);
 
             Map<String, Object> mapAddress = new HashMap<>();
             mapAddress.put(TYPE_KEY, 1);
-            mapAddress.put(OBJECT_KEY, address1);
+            mapAddress.put(OBJECT_KEY, address);
 
             dataList.add(mapAddress);
 
@@ -166,29 +166,29 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0; i < shopCarList.size(); i++) {
                 Map<String, Object> mapShopCars = new HashMap<>();
 
-                Goods good = new Goods();
-                good.store_id = shopCarList.get(i).store_id;
+                Goods shopRow = new Goods();
+                shopRow.store_id = shopCarList.get(i).store_id;
                 // A Goods instance serves as the store header. type 1 here marks a header, while
                 // real goods rows get type 2.
-                good.type = 1;
-                good.name = shopCarList.get(i).shopName;
+                shopRow.type = 1;
+                shopRow.name = shopCarList.get(i).shopName;
 
                 mapShopCars.put(TYPE_KEY, 2);
-                mapShopCars.put(OBJECT_KEY, good);
+                mapShopCars.put(OBJECT_KEY, shopRow);
 
                 dataList.add(mapShopCars);
 
                 for (int j = 0; j < shopCarList.get(i).goodsList.size(); j++) {
                     Map<String, Object> mapGoods = new HashMap<>();
-                    Goods good2 = shopCarList.get(i).goodsList.get(j);
-                    good2.type = 2;
-                    good2.isChecked = false;
+                    Goods goods = shopCarList.get(i).goodsList.get(j);
+                    goods.type = 2;
+                    goods.isChecked = false;
                     // Each goods row carries its store's id, which is copied from the enclosing
                     // cart entry.
-                    good2.store_id=shopCarList.get(i).store_id;
+                    goods.store_id=shopCarList.get(i).store_id;
 
                     mapGoods.put(TYPE_KEY, 3);
-                    mapGoods.put(OBJECT_KEY, good2);
+                    mapGoods.put(OBJECT_KEY, goods);
                     dataList.add(mapGoods);
                 }
 
@@ -203,9 +203,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             }
 
             // The closing row has only a type and no object.
-            Map<String,Object> map=new HashMap<>();
-            map.put(TYPE_KEY,5);
-            dataList.add(map);
+            Map<String,Object> payWayMap=new HashMap<>();
+            payWayMap.put(TYPE_KEY,5);
+            dataList.add(payWayMap);
 
 
             notifyData();

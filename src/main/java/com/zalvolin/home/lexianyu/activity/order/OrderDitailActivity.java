@@ -16,6 +16,8 @@ import com.zalvolin.home.lexianyu.util.JsonUtils;
 import com.zalvolin.home.lexianyu.util.RequestCallBack;
 import com.zalvolin.home.lexianyu.util.SpUtil;
 
+import config.Common;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +75,7 @@ public class OrderDitailActivity extends BaseActivity
         Map<String, String> map = new HashMap<>();
         map.put("pay_sn", pay_sn);
         // With no stored user id, an empty string is sent.
-        map.put("user_id", SpUtil.getString("userId", ""));
+        map.put("user_id", SpUtil.getString(Common.SP_KEY_USERID, ""));
         ConfirmOrderActivityBusiness orderActivityBusiness = new ConfirmOrderActivityBusiness();
         orderActivityBusiness.getOrder_Details(map, new RequestCallBack()
         {
@@ -101,19 +103,19 @@ public class OrderDitailActivity extends BaseActivity
             JSONObject dataJson = new JSONObject(json).getJSONObject("data");
 
             String addressStr = dataJson.getString("address_info");
-            Address address1 = JsonUtils.fromJson(addressStr, Address.class);
+            Address address = JsonUtils.fromJson(addressStr, Address.class);
 
 
             Map<String, Object> map = new HashMap<>();
             map.put(TYPE, 6);
-            map.put(OBJECT_KEY, address1);
+            map.put(OBJECT_KEY, address);
             list.add(map);
             // Only the first entry of "order" is read. An empty array throws JSONException, and
             // nothing is shown.
             JSONArray goodsJsonArr = dataJson.getJSONArray("order").getJSONObject(0).getJSONArray("goods");
             for (int i = 0; i <goodsJsonArr.length() ; i++) {
-                String string = goodsJsonArr.getString(i);
-                Goods goods = JsonUtils.fromJson(string, Goods.class);
+                String goodsJson = goodsJsonArr.getString(i);
+                Goods goods = JsonUtils.fromJson(goodsJson, Goods.class);
                 Map<String,Object> goodsMap = new HashMap<>();
                 goodsMap.put(TYPE,7);
                 goodsMap.put(OBJECT_KEY,goods);

@@ -37,7 +37,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
     /* 显示订单住界面中的倒计时 */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-    private Date data = null;
+    private Date countdownTime = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
             // SimpleDateFormat is lenient by default, so "24:00:00" rolls over to midnight of the
             // next day. Taking one second off then formats as 23:59:59, so the countdown starts
             // from 24 hours.
-            data = simpleDateFormat.parse("24:00:00");
+            countdownTime = simpleDateFormat.parse("24:00:00");
             // The first tick comes after one second, so the time text stays as in the layout until
             // then.
             handle.sendEmptyMessageDelayed(1, 1000);
@@ -134,11 +134,11 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (data != null) {
-                data.setTime(data.getTime() - 1000);
-                orderTime_tv.setText(simpleDateFormat.format(data)+"后自动关闭订单");
-                // Each tick schedules the next one, so the countdown keeps running as long as data
-                // is non-null, until onDestroy removes the pending tick.
+            if (countdownTime != null) {
+                countdownTime.setTime(countdownTime.getTime() - 1000);
+                orderTime_tv.setText(simpleDateFormat.format(countdownTime)+"后自动关闭订单");
+                // Each tick schedules the next one, so the countdown keeps running as long as
+                // countdownTime is non-null, until onDestroy removes the pending tick.
                 handle.sendEmptyMessageDelayed(1, 1000);
             }
         }
@@ -171,7 +171,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                 dialog.dismiss();
                 // Confirming opens MainActivity with select_key 4 and finishes this page.
                 Intent i = new Intent(OrderSuccessActivity.this, MainActivity.class);
-                i.putExtra("select_key", 4);
+                i.putExtra(MainActivity.KEY_SELECT_NUM, 4);
                 startActivity(i);
                 finish();
             }

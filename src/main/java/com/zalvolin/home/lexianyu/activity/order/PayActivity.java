@@ -49,7 +49,6 @@ public class PayActivity extends BaseActivity {
                                       public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                                           L.e("2" + url);
-                                          url.split("ds_i");
                                           // 支付成功的回跳地址：返回结果并关闭
                                           if (url.equals("http://www.shop.example/index.php/app/Return/success")) {
                                               // Result code 1 is the value OrderSuccessActivity
