@@ -58,22 +58,22 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
         int item_type = 0;
         Order order = list.get(position);
         if (order.order_state.equals("0")) {
-            item_type = Integer.parseInt("0");
+            item_type = 0;
             return item_type;
-        } else if (order.order_state.equals(String.valueOf(10000))) {
-            item_type = Integer.parseInt(String.valueOf(order.order_state));
+        } else if (order.order_state.equals(String.valueOf(TYPE_BOTTOM))) {
+            item_type = TYPE_BOTTOM;
             return item_type;
         } else if (order.order_state.equals("10")) {
-            item_type = Integer.parseInt("10");
+            item_type = 10;
             return item_type;
         } else if (order.order_state.equals("20")) {
-            item_type = Integer.parseInt("20");
+            item_type = 20;
             return item_type;
         } else if (order.order_state.equals("30")) {
-            item_type = Integer.parseInt("30");
+            item_type = 30;
             return item_type;
         } else if (order.order_state.equals("40")) {
-            item_type = Integer.parseInt("40");
+            item_type = 40;
             return item_type;
         } else {
             return 20000;
@@ -89,25 +89,25 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
         // layout inflated in the same branch.
         GoodsHoder hoderSingle = null;
 
-        if (viewType == Integer.parseInt("0")) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_order_cancel, parent, false);
-            hoderSingle = new GoodsHoder(view, Integer.parseInt("0"));
+            hoderSingle = new GoodsHoder(view, 0);
 
-        } else if (viewType == Integer.parseInt("10")) {
+        } else if (viewType == 10) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_wait_pay, parent, false);
-            hoderSingle = new GoodsHoder(view, Integer.parseInt("10"));
-        } else if (viewType == Integer.parseInt("20")) {
+            hoderSingle = new GoodsHoder(view, 10);
+        } else if (viewType == 20) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_wait_send, parent, false);
-            hoderSingle = new GoodsHoder(view, Integer.parseInt("20"));
-        } else if (viewType == Integer.parseInt("30")) {
+            hoderSingle = new GoodsHoder(view, 20);
+        } else if (viewType == 30) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_wait_receiving, parent, false);
-            hoderSingle = new GoodsHoder(view, Integer.parseInt("30"));
+            hoderSingle = new GoodsHoder(view, 30);
 
-        } else if (viewType == Integer.parseInt("40")) {
+        } else if (viewType == 40) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_order_done, parent, false);
-            hoderSingle = new GoodsHoder(view, Integer.parseInt("40"));
+            hoderSingle = new GoodsHoder(view, 40);
 
-        } else if (viewType == 10000) {
+        } else if (viewType == TYPE_BOTTOM) {
             // The footer holder is built with type 0, so it looks up the cancelled-order ids
             // inside the footer view. onBindViewHolder has no 10000 branch, so those fields are
             // never read.
@@ -131,7 +131,7 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
         /*
         * 待支付Item
         * */
-        if (getItemViewType(position) == Integer.parseInt("10")) {
+        if (getItemViewType(position) == 10) {
             // A new goods adapter and layout manager are created on every bind, so a recycled
             // holder's inner list is replaced rather than updated.
             OrderGoodsAdapter orderGoodsAdapter = new OrderGoodsAdapter(context, mlist, list.get(position).add_time);
@@ -189,7 +189,7 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
             /*
             * 已取消Item
             * */
-        } else if (getItemViewType(position) == Integer.parseInt("0")) {
+        } else if (getItemViewType(position) == 0) {
             // Cancelled rows wire only buy-again and the order number. mGoPay_bt and mCancle_bt
             // are not looked up for type 0, so they stay null here.
             OrderGoodsAdapter orderGoodsAdapter = new OrderGoodsAdapter(context, mlist, list.get(position).add_time);
@@ -231,7 +231,7 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
             /*
             * 待发货Item
             * */
-        } else if (getItemViewType(position) == Integer.parseInt("20")) {
+        } else if (getItemViewType(position) == 20) {
 
             OrderGoodsAdapter orderGoodsAdapter = new OrderGoodsAdapter(context, mlist, list.get(position).add_time);
             ((GoodsHoder) holder).mCancle_bt.setVisibility(View.INVISIBLE);
@@ -263,7 +263,7 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
             /*
             * 待收货Item
             * */
-        } else if (getItemViewType(position) == Integer.parseInt("30")) {
+        } else if (getItemViewType(position) == 30) {
             // Only awaiting-receipt rows have the confirm-receipt button, mReceiving_bt.
             OrderGoodsAdapter orderGoodsAdapter = new OrderGoodsAdapter(context, mlist, list.get(position).add_time);
             ((GoodsHoder) holder).mReceiving_bt.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
             /*
             * 完成Item
             * */
-        } else if (getItemViewType(position) == Integer.parseInt("40")) {
+        } else if (getItemViewType(position) == 40) {
 
             // Done rows bind only the order number, price and goods list; type 40 looks up no
             // action buttons.
@@ -354,7 +354,7 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
          */
         public GoodsHoder(View itemView, int type) {
             super(itemView);
-            if (type == Integer.parseInt("10")) {
+            if (type == 10) {
 
                 mOrder_no_tv = (TextView) itemView.findViewById(R.id.itme_wati_pay_order_no_tv);
                 mOrder_price_tv = (TextView) itemView.findViewById(R.id.item_wait_pay_wait_payCount_tv);
@@ -362,24 +362,24 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
                 mRecyclerViw = (RecyclerView) itemView.findViewById(R.id.item_wait_pay_recyclerview_rv);
                 mCancle_bt = (Button) itemView.findViewById(R.id.item_wait_pay_cancle_bt);
 
-            } else if (type == Integer.parseInt("0")) {
+            } else if (type == 0) {
 
                 mOrder_no_tv = (TextView) itemView.findViewById(R.id.itme_order_cancel_order_no_tv);
                 mOrder_price_tv = (TextView) itemView.findViewById(R.id.item_order_cancel_payCount_tv);
                 mRecyclerViw = (RecyclerView) itemView.findViewById(R.id.item_order_cancel_recyclerview_rv);
                 mBuyAgain = (Button) itemView.findViewById(R.id.item_order_cancel_buy_again_bt);
 
-            } else if (type == Integer.parseInt("20")) {
+            } else if (type == 20) {
                 mOrder_no_tv = (TextView) itemView.findViewById(R.id.itme_wati_send_order_no_tv);
                 mOrder_price_tv = (TextView) itemView.findViewById(R.id.item_wait_pay_send_payCount_tv);
                 mCancle_bt = (Button) itemView.findViewById(R.id.item_wait_send_cancle_bt);
                 mRecyclerViw = (RecyclerView) itemView.findViewById(R.id.item_wait_send_recyclerview_rv);
-            } else if (type == Integer.parseInt("30")) {
+            } else if (type == 30) {
                 mOrder_no_tv = (TextView) itemView.findViewById(R.id.item_wait_receiving_order_no_tv);
                 mOrder_price_tv = (TextView) itemView.findViewById(R.id.item_wait_receiving_payCount_tv);
                 mReceiving_bt = (Button) itemView.findViewById(R.id.item_wait_receiving_ok_bt);
                 mRecyclerViw = (RecyclerView) itemView.findViewById(R.id.item_wait_receiving_recyclerview_rv);
-            } else if (type == Integer.parseInt("40")) {
+            } else if (type == 40) {
                 mOrder_no_tv = (TextView) itemView.findViewById(R.id.itme_order_done_order_no_tv);
                 mOrder_price_tv = (TextView) itemView.findViewById(R.id.item_orer_done_payCount_tv);
                 mRecyclerViw = (RecyclerView) itemView.findViewById(R.id.item_order_done_recyclerview_rv);
@@ -393,9 +393,9 @@ public class AllOrderAdapter extends RecycelViewBaseAdapter {
     public void addBottomView() {
         // Appends a placeholder Order whose only field set is order_state "10000". Each call adds
         // another footer, and notifyDataSetChanged rebinds every row.
-        Order goods = new Order();
-        goods.order_state = "10000";
-        list.add(goods);
+        Order bottomOrder = new Order();
+        bottomOrder.order_state = String.valueOf(TYPE_BOTTOM);
+        list.add(bottomOrder);
         notifyDataSetChanged();
     }
 

@@ -41,14 +41,12 @@ public class Category_Act_Adapter extends RecyclerView.Adapter<Category_Act_Adap
     @Override
     public Category_Act_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(R.layout.act_categoty_holder, parent, false);
-        Category_Act_Holder holder = new Category_Act_Holder(inflate);
-        return holder;
+        return new Category_Act_Holder(inflate);
     }
 
     @Override
     public void onBindViewHolder(Category_Act_Holder holder, final int position) {
-        Uri parse = Uri.parse(list.get(position).getGoods_image());
-        holder.product_icon.setImageURI(parse);
+        holder.product_icon.setImageURI(Uri.parse(list.get(position).getGoods_image()));
         holder.product_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,9 +81,9 @@ public class Category_Act_Adapter extends RecyclerView.Adapter<Category_Act_Adap
                             // This relies on the default toast view being a LinearLayout. The
                             // image goes in at index 0 so it comes before the text.
                             LinearLayout toastView = (LinearLayout) toast.getView();
-                            ImageView imageCodeProject = new ImageView(UIUtils.getContext());
-                            imageCodeProject.setImageResource(R.mipmap.toast);
-                            toastView.addView(imageCodeProject, 0);
+                            ImageView toastIcon = new ImageView(UIUtils.getContext());
+                            toastIcon.setImageResource(R.mipmap.toast);
+                            toastView.addView(toastIcon, 0);
                             toast.show();
                         }else{
                             ToastUitl.showTextShort(message);

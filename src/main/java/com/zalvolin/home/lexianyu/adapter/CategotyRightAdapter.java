@@ -31,8 +31,7 @@ public class CategotyRightAdapter extends RecyclerView.Adapter<CategotyRightHold
     public CategotyRightHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(R.layout.categoty_right_listview_item, parent, false);
 
-        CategotyRightHolder rightHolder = new CategotyRightHolder(inflate);
-        return rightHolder;
+        return new CategotyRightHolder(inflate);
     }
 
     @Override

@@ -28,7 +28,6 @@ public class Categoty_Frg_RightAdapter extends RecyclerView.Adapter<CategotyRigh
     LayoutInflater inflater ;
 
     private int position;
-    private CategotyRightHolder rightHolder;
 
     private List<CategoryFrgRightBean> list;
 
@@ -41,17 +40,16 @@ public class Categoty_Frg_RightAdapter extends RecyclerView.Adapter<CategotyRigh
     public CategotyRightHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(R.layout.categoty_right_listview_item, parent, false);
 
-        rightHolder = new CategotyRightHolder(inflate);
-        return rightHolder;
+        return new CategotyRightHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder( CategotyRightHolder holder,final int position) {
 
         holder.category_name.setText(list.get(position).getGc_name());
-        List<MyGoodsBean> superiorBeanList = list.get(position).getGoods();
+        List<MyGoodsBean> goodsList = list.get(position).getGoods();
         //是否具有商品
-        if(superiorBeanList.size()==0){
+        if(goodsList.size()==0){
             holder.category_right_recycle_holder_ll_1.setVisibility(View.GONE);
             holder.category_right_recycle_holder_ll_2.setVisibility(View.GONE);
         }else{
@@ -59,27 +57,27 @@ public class Categoty_Frg_RightAdapter extends RecyclerView.Adapter<CategotyRigh
             holder.category_right_recycle_holder_ll_2.setVisibility(View.GONE);
         }
         //是否需要显示第二行商品
-        if(superiorBeanList.size()>3){
+        if(goodsList.size()>3){
             holder.category_right_recycle_holder_ll_2.setVisibility(View.VISIBLE);
         }
         // Goods i fills slot i of the holder's view lists, so those lists need at least as many
         // slots as the category has goods.
-        for(int i=0;i<superiorBeanList.size();i++){
-            Uri parse = Uri.parse(superiorBeanList.get(i).getGoods_image());
+        for(int i=0;i<goodsList.size();i++){
+            Uri imageUri = Uri.parse(goodsList.get(i).getGoods_image());
 
             LinearLayout linearLayout = holder.linearLayoutViewList.get(i);
             linearLayout.setVisibility(View.VISIBLE);
 
             TextView textView = holder.textViewList.get(i);
             textView.setVisibility(View.VISIBLE);
-            textView.setText(superiorBeanList.get(i).getGoods_name());
+            textView.setText(goodsList.get(i).getGoods_name());
 
             SimpleDraweeView simpleDraweeView = holder.simpleDraweeViewList.get(i);
             simpleDraweeView.setVisibility(View.VISIBLE);
-            simpleDraweeView.setImageURI(parse);
+            simpleDraweeView.setImageURI(imageUri);
             // The id is stored as the view's tag so the listener reads it from the clicked view
             // rather than from the loop index.
-            simpleDraweeView.setTag(superiorBeanList.get(i).getGoods_id());
+            simpleDraweeView.setTag(goodsList.get(i).getGoods_id());
             simpleDraweeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,7 +90,7 @@ public class Categoty_Frg_RightAdapter extends RecyclerView.Adapter<CategotyRigh
             });
         }
         // Slots past the goods are hidden again, since a recycled holder may still show older goods.
-        for (int i = superiorBeanList.size(); i < holder.linearLayoutViewList.size(); i++) {
+        for (int i = goodsList.size(); i < holder.linearLayoutViewList.size(); i++) {
             holder.linearLayoutViewList.get(i).setVisibility(View.INVISIBLE);
         }
 

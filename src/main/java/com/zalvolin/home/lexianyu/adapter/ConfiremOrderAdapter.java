@@ -10,12 +10,12 @@ import com.zalvolin.home.lexianyu.R;
 import com.zalvolin.home.lexianyu.bean.Address;
 import com.zalvolin.home.lexianyu.bean.Goods;
 import com.zalvolin.home.lexianyu.bean.Order;
-import com.zalvolin.home.lexianyu.holder.ConfirmOrderHolder_1;
-import com.zalvolin.home.lexianyu.holder.ConfirmOrderHolder_2;
-import com.zalvolin.home.lexianyu.holder.ConfirmOrderHolder_3;
-import com.zalvolin.home.lexianyu.holder.ConfirmOrderHolder_4;
-import com.zalvolin.home.lexianyu.holder.ConfirmOrderHolder_5;
-import com.zalvolin.home.lexianyu.holder.ConfirmOrderHolder_6;
+import com.zalvolin.home.lexianyu.holder.ConfirmOrderAddressHolder;
+import com.zalvolin.home.lexianyu.holder.ConfirmOrderShopHolder;
+import com.zalvolin.home.lexianyu.holder.ConfirmOrderGoodsHolder;
+import com.zalvolin.home.lexianyu.holder.ConfirmOrderSummationHolder;
+import com.zalvolin.home.lexianyu.holder.ConfirmOrderPayWayHolder;
+import com.zalvolin.home.lexianyu.holder.ConfirmOrderInfoHolder;
 import com.zalvolin.home.lexianyu.util.CommonUtils;
 import com.zalvolin.home.lexianyu.util.UIUtils;
 
@@ -44,8 +44,7 @@ public class ConfiremOrderAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder  onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder viewHolder = getViewHolderByType(parent, viewType);
-        return viewHolder;
+        return getViewHolderByType(parent, viewType);
     }
 
     /**
@@ -57,34 +56,34 @@ public class ConfiremOrderAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder viewHolder = null;
         if(viewType==1){
             inflate = inflater.inflate(R.layout.confirm_order_item_1, parent, false);
-            viewHolder = new ConfirmOrderHolder_1(inflate);
+            viewHolder = new ConfirmOrderAddressHolder(inflate);
         }else if(viewType == 2){//1是收货地址 2是店名 3是商品信息  4是结算栏
             inflate = inflater.inflate(R.layout.confirm_order_item_2, parent, false);
-            viewHolder = new ConfirmOrderHolder_2(inflate);
+            viewHolder = new ConfirmOrderShopHolder(inflate);
         }else if(viewType == 3){
             inflate = inflater.inflate(R.layout.confirm_order_item_3, parent, false);
-            viewHolder = new ConfirmOrderHolder_3(inflate);
+            viewHolder = new ConfirmOrderGoodsHolder(inflate);
         }else if(viewType == 4){
             inflate = inflater.inflate(R.layout.confirm_order_item_4, parent, false);
-            viewHolder = new ConfirmOrderHolder_4(inflate);
+            viewHolder = new ConfirmOrderSummationHolder(inflate);
         }else if(viewType ==5){
             inflate = inflater.inflate(R.layout.confirm_order_item_5, parent, false);
-            viewHolder = new ConfirmOrderHolder_5(inflate);
+            viewHolder = new ConfirmOrderPayWayHolder(inflate);
         }else if(viewType ==6){
             // Type 6 reuses the layout and holder of type 1, so its binding casts to
-            // ConfirmOrderHolder_1 but shows member_name and mob_phone instead of true_name and
+            // ConfirmOrderAddressHolder but shows member_name and mob_phone instead of true_name and
             // tel_phone.
             inflate = inflater.inflate(R.layout.confirm_order_item_1, parent, false);
-            viewHolder = new ConfirmOrderHolder_1(inflate);
+            viewHolder = new ConfirmOrderAddressHolder(inflate);
         }else if(viewType ==7){
             // Type 7 reuses the layout of type 3 but binds no price or spec. RecyclerView only
             // recycles a holder within the same view type, so those views keep their layout
             // defaults.
             inflate = inflater.inflate(R.layout.confirm_order_item_3, parent, false);
-            viewHolder = new ConfirmOrderHolder_3(inflate);
+            viewHolder = new ConfirmOrderGoodsHolder(inflate);
         }else if(viewType ==8){
             inflate = inflater.inflate(R.layout.confirm_order_item_6, parent, false);
-            viewHolder = new ConfirmOrderHolder_6(inflate);
+            viewHolder = new ConfirmOrderInfoHolder(inflate);
         }
         return viewHolder;
     }
@@ -94,46 +93,46 @@ public class ConfiremOrderAdapter extends RecyclerView.Adapter {
         // Each branch casts the payload to the class its type expects. A map whose TYPE does not
         // match its payload throws ClassCastException.
         if(getItemViewType(position)==1){
-            Address mAddress = (Address) list.get(position).get(OBJECT_KEY);
-            ((ConfirmOrderHolder_1)holder).shop_name.setText(mAddress.true_name+"  "+mAddress.tel_phone);
-            ((ConfirmOrderHolder_1)holder).shop_adderess.setText(mAddress.area_info+mAddress.address);
+            Address address = (Address) list.get(position).get(OBJECT_KEY);
+            ((ConfirmOrderAddressHolder)holder).user_name.setText(address.true_name+"  "+address.tel_phone);
+            ((ConfirmOrderAddressHolder)holder).user_adderess.setText(address.area_info+address.address);
         }else if(getItemViewType(position)==2){
 
             Goods goods = (Goods) list.get(position).get(OBJECT_KEY);
-            ((ConfirmOrderHolder_2)holder).shop_name.setText(goods.name);
+            ((ConfirmOrderShopHolder)holder).shop_name.setText(goods.name);
         }else if(getItemViewType(position)==3){
 
             Goods goods = (Goods) list.get(position).get(OBJECT_KEY);
-            ((ConfirmOrderHolder_3)holder).goods_icon_ig.setImageURI(Uri.parse(goods.imgUrl));
-            ((ConfirmOrderHolder_3)holder).goods_name_tv.setText(goods.name);
-            ((ConfirmOrderHolder_3)holder).goods_price_tv.setText("¥"+goods.price);
-            ((ConfirmOrderHolder_3)holder).goods_num_tv.setText("x"+goods.goods_num);
-            ((ConfirmOrderHolder_3)holder).goods_category_tv.setText(goods.getgGoods_specInfo());
+            ((ConfirmOrderGoodsHolder)holder).goods_icon_ig.setImageURI(Uri.parse(goods.imgUrl));
+            ((ConfirmOrderGoodsHolder)holder).goods_name_tv.setText(goods.name);
+            ((ConfirmOrderGoodsHolder)holder).goods_price_tv.setText("¥"+goods.price);
+            ((ConfirmOrderGoodsHolder)holder).goods_num_tv.setText("x"+goods.goods_num);
+            ((ConfirmOrderGoodsHolder)holder).goods_category_tv.setText(goods.getgGoods_specInfo());
         }else if(getItemViewType(position)==4){
-            String string = (String) list.get(position).get(OBJECT_KEY);
+            String countAndTotal = (String) list.get(position).get(OBJECT_KEY);
             // The payload is "count,total". For "3,128.5" this shows "商品共计3件，合计：" and "¥" followed
             // by CommonUtils.point2("128.5"). A string without a comma throws
             // ArrayIndexOutOfBoundsException at split[1].
-            String[] split = string.split(",");
-            ((ConfirmOrderHolder_4)holder).summation_num_tv.setText("商品共计"+split[0]+"件，合计：");
-            ((ConfirmOrderHolder_4)holder).summation_price_tv.setText("¥"+ CommonUtils.point2(split[1]));
+            String[] split = countAndTotal.split(",");
+            ((ConfirmOrderSummationHolder)holder).summation_num_tv.setText("商品共计"+split[0]+"件，合计：");
+            ((ConfirmOrderSummationHolder)holder).summation_price_tv.setText("¥"+ CommonUtils.point2(split[1]));
         }else if(getItemViewType(position)==6){
-            Address mAddress = (Address) list.get(position).get(OBJECT_KEY);
-            ((ConfirmOrderHolder_1)holder).shop_name.setText(mAddress.member_name+"  "+mAddress.mob_phone);
-            ((ConfirmOrderHolder_1)holder).shop_adderess.setText(mAddress.area_info+mAddress.address);
+            Address address = (Address) list.get(position).get(OBJECT_KEY);
+            ((ConfirmOrderAddressHolder)holder).user_name.setText(address.member_name+"  "+address.mob_phone);
+            ((ConfirmOrderAddressHolder)holder).user_adderess.setText(address.area_info+address.address);
         }else if(getItemViewType(position)==7){
             Goods goods = (Goods) list.get(position).get(OBJECT_KEY);
-            ((ConfirmOrderHolder_3)holder).goods_icon_ig.setImageURI(Uri.parse(goods.imgUrl));
-            ((ConfirmOrderHolder_3)holder).goods_name_tv.setText(goods.name);
-            ((ConfirmOrderHolder_3)holder).goods_num_tv.setText("x"+goods.goods_num);
+            ((ConfirmOrderGoodsHolder)holder).goods_icon_ig.setImageURI(Uri.parse(goods.imgUrl));
+            ((ConfirmOrderGoodsHolder)holder).goods_name_tv.setText(goods.name);
+            ((ConfirmOrderGoodsHolder)holder).goods_num_tv.setText("x"+goods.goods_num);
         }else if(getItemViewType(position)==8){
             // The pay_sn view shows order_id, and both total views get the same
             // order_goods_price_total.
             Order order = (Order) list.get(position).get(OBJECT_KEY);
-            ((ConfirmOrderHolder_6)holder).add_time.setText(order.add_time);
-            ((ConfirmOrderHolder_6)holder).pay_sn.setText(order.order_id);
-            ((ConfirmOrderHolder_6)holder).order_goods_price_total.setText("¥"+order.order_goods_price_total);
-            ((ConfirmOrderHolder_6)holder).order_goods_price_total_1.setText("¥"+order.order_goods_price_total);
+            ((ConfirmOrderInfoHolder)holder).add_time.setText(order.add_time);
+            ((ConfirmOrderInfoHolder)holder).pay_sn.setText(order.order_id);
+            ((ConfirmOrderInfoHolder)holder).order_goods_price_total.setText("¥"+order.order_goods_price_total);
+            ((ConfirmOrderInfoHolder)holder).order_goods_price_total_1.setText("¥"+order.order_goods_price_total);
         }
     }
 

@@ -21,6 +21,7 @@ import com.zalvolin.home.lexianyu.activity.category.CategoryActivity;
 import com.zalvolin.home.lexianyu.activity.ditail.GoodsDitailActivity;
 import com.zalvolin.home.lexianyu.bean.AdvBean;
 import com.zalvolin.home.lexianyu.bean.MyGoodsBean;
+import com.zalvolin.home.lexianyu.fragment.HomeFragment;
 import com.zalvolin.home.lexianyu.holder.HomeAdvert_2Holder;
 import com.zalvolin.home.lexianyu.holder.HomeBannerHolder;
 import com.zalvolin.home.lexianyu.holder.HomeCategoryHolder;
@@ -59,8 +60,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = creatViewHolder(parent, viewType);
-        return viewHolder;
+        return creatViewHolder(parent, viewType);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
             disposeHomeBannerHolder((HomeBannerHolder) holder,position);
         }else if (holder instanceof HomeSuperHolder){
             // A new horizontal adapter and layout manager are built on every bind of this row.
-            List<MyGoodsBean> superList = (List<MyGoodsBean>) list.get(position).get("object");
+            List<MyGoodsBean> superList = (List<MyGoodsBean>) list.get(position).get(HomeFragment.OBJECT);
             HomeSuperHolderAdapter homeSuperHolderAdapter = new HomeSuperHolderAdapter(superList);
             LinearLayoutManager superHorizontalLinearLayoutManager = new LinearLayoutManager(UIUtils.getContext());
             superHorizontalLinearLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
@@ -89,7 +89,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
         }else if (holder instanceof HomeCategoryHolder){
             // The category grid needs at least 8 entries. Each index feeds one image, one name and
             // one clickable tile whose tag is its gc_id.
-            List<MyGoodsBean> myGoodsBeanList = (List<MyGoodsBean>) list.get(position).get("object");
+            List<MyGoodsBean> myGoodsBeanList = (List<MyGoodsBean>) list.get(position).get(HomeFragment.OBJECT);
             ((HomeCategoryHolder)holder).image_1.setImageURI(Uri.parse(myGoodsBeanList.get(0).getGc_image()));
             ((HomeCategoryHolder)holder).image_2.setImageURI(Uri.parse(myGoodsBeanList.get(1).getGc_image()));
             ((HomeCategoryHolder)holder).image_3.setImageURI(Uri.parse(myGoodsBeanList.get(2).getGc_image()));
@@ -130,7 +130,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
                 ((HomeExcellenceHolder)holder).excellence_view.setVisibility(View.VISIBLE);
                 ((HomeExcellenceHolder)holder).excellence_tv.setVisibility(View.VISIBLE);
             }
-            final MyGoodsBean myGoodsBean = (MyGoodsBean) list.get(position).get("object");
+            final MyGoodsBean myGoodsBean = (MyGoodsBean) list.get(position).get(HomeFragment.OBJECT);
             ((HomeExcellenceHolder)holder).simpledrawee.setImageURI(Uri.parse(myGoodsBean.getGoods_image()));
             ((HomeExcellenceHolder)holder).goods_name_tv.setText(myGoodsBean.getGoods_name());
             ((HomeExcellenceHolder)holder).price_tv.setText("¥"+ myGoodsBean.getGoods_price());
@@ -146,7 +146,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
         }else if (holder instanceof HomeAdvert_2Holder){
             disposeHomeAdvert_2Holder((HomeAdvert_2Holder) holder,position);
         }else if (holder instanceof HomeSaleHolder){
-            List<MyGoodsBean> saleList = (List<MyGoodsBean>) list.get(position).get("object");
+            List<MyGoodsBean> saleList = (List<MyGoodsBean>) list.get(position).get(HomeFragment.OBJECT);
             // Sale goods are placed by index into the holder's view lists. There must be no more
             // goods than those lists hold.
             for (int i = 0; i < saleList.size(); i++) {
@@ -160,38 +160,36 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
     }
 
     private void disposeHomeNomalHolder( HomeNomalHolder holder,final int position) {
-        // The local list hides the adapter field, so the field is reached through
-        // HomeAdapter.this.
-        final List<MyGoodsBean> list = (List<MyGoodsBean>) HomeAdapter.this.list.get(position).get("object");
+        final List<MyGoodsBean> goodsList = (List<MyGoodsBean>) list.get(position).get(HomeFragment.OBJECT);
         // Two or more goods fill both cards, and only the first two are shown. A single good
         // leaves card 2 INVISIBLE, so the first card keeps its width. The list must not be empty.
-        if (list.size() > 1){
+        if (goodsList.size() > 1){
             holder.cardView_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyGoodsBean myGoodsBean = list.get(0);
+                    MyGoodsBean myGoodsBean = goodsList.get(0);
                     startGoodsDitailActivity(myGoodsBean.getGoods_id());
                 }
             });
 
             // Each price must contain a "." or index 1 is out of range. For "12.50", the large
             // text shows "¥12" and the small text shows "50".
-            String[] split1 = list.get(0).getGoods_price().split("\\.");
-            String[] split2 = list.get(1).getGoods_price().split("\\.");
+            String[] split1 = goodsList.get(0).getGoods_price().split("\\.");
+            String[] split2 = goodsList.get(1).getGoods_price().split("\\.");
             holder.price_tv_large_1.setText("¥"+split1[0]);
             holder.price_tv_little_1.setText(split1[1]);
             holder.price_tv_large_2.setText("¥"+split2[0]);
             holder.price_tv_little_2.setText(split2[1]);
-            holder.normal_image_1.setImageURI(Uri.parse(list.get(0).getGoods_image()));
-            holder.normal_tv_1.setText(list.get(0).getGoods_name());
+            holder.normal_image_1.setImageURI(Uri.parse(goodsList.get(0).getGoods_image()));
+            holder.normal_tv_1.setText(goodsList.get(0).getGoods_name());
             // Restores card 2 in case this holder last showed a single good.
             holder.cardView_2.setVisibility(View.VISIBLE);
-            holder.normal_image_2.setImageURI(Uri.parse(list.get(1).getGoods_image()));
-            holder.normal_tv_2.setText(list.get(1).getGoods_name());
+            holder.normal_image_2.setImageURI(Uri.parse(goodsList.get(1).getGoods_image()));
+            holder.normal_tv_2.setText(goodsList.get(1).getGoods_name());
             holder.cardView_2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyGoodsBean myGoodsBean = list.get(1);
+                    MyGoodsBean myGoodsBean = goodsList.get(1);
                     startGoodsDitailActivity(myGoodsBean.getGoods_id());
                 }
             });
@@ -199,28 +197,28 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
             holder.cardView_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyGoodsBean myGoodsBean = list.get(0);
+                    MyGoodsBean myGoodsBean = goodsList.get(0);
                     startGoodsDitailActivity(myGoodsBean.getGoods_id());
                 }
             });
-            String[] split = list.get(0).getGoods_price().split("\\.");
+            String[] split = goodsList.get(0).getGoods_price().split("\\.");
             holder.price_tv_large_1.setText("¥"+split[0]);
             holder.price_tv_little_1.setText(split[1]);
             // INVISIBLE rather than GONE keeps the second card's space in the layout.
             holder.cardView_2.setVisibility(View.INVISIBLE);
-            holder.normal_image_1.setImageURI(Uri.parse(list.get(0).getGoods_image()));
-            holder.normal_tv_1.setText(list.get(0).getGoods_name());
+            holder.normal_image_1.setImageURI(Uri.parse(goodsList.get(0).getGoods_image()));
+            holder.normal_tv_1.setText(goodsList.get(0).getGoods_name());
         }
     }
 
     private void disposeHomeAdvert_2Holder(final HomeAdvert_2Holder holder, final int position) {
         // Builds one indicator dot per advert, after clearing the dots from any earlier bind of
         // this holder.
-        final List<MyGoodsBean> advBeanList_2 = (List<MyGoodsBean>) list.get(position).get("object");
-        final HomeAdvert_2ViewPagerAdapter homeAdvert_2BannerViewPagerAdapter = new HomeAdvert_2ViewPagerAdapter(advBeanList_2);
+        final List<MyGoodsBean> advGoodsList_2 = (List<MyGoodsBean>) list.get(position).get(HomeFragment.OBJECT);
+        final HomeAdvert_2ViewPagerAdapter homeAdvert_2ViewPagerAdapter = new HomeAdvert_2ViewPagerAdapter(advGoodsList_2);
         holder.point_content_ll.removeAllViews();
         //添加点
-        for (int i = 0; i < advBeanList_2.size(); i++) {
+        for (int i = 0; i < advGoodsList_2.size(); i++) {
             View view = new View(UIUtils.getContext());
             view.setBackgroundResource(R.drawable.point_normal);
             //添加宽高间距
@@ -242,7 +240,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
                 }
                 // With fewer than two dots there is no spacing to measure, so basicWidth keeps its
                 // previous value.
-                if (advBeanList_2.size() >= 2) {
+                if (advGoodsList_2.size() >= 2) {
                     // 两点间间距=第2个点left值-第1个点left值
                     basicWidth = holder.point_content_ll.getChildAt(1).getLeft() - holder.point_content_ll.getChildAt(0).getLeft();
                 }
@@ -250,7 +248,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
         });
 
         //给viewPager设置adapter
-        holder.viewPager.setAdapter(homeAdvert_2BannerViewPagerAdapter);
+        holder.viewPager.setAdapter(homeAdvert_2ViewPagerAdapter);
 
         //给viewPager设置OnTouchListener
         holder.viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -303,10 +301,10 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
         advert2Runnable.setListener(new MyListener() {
             @Override
             public void onListener() {
-                if (advBeanList_2.size() != 0) {
+                if (advGoodsList_2.size() != 0) {
                     // Wraps around to the first page. With 3 pages, item 2 advances to 0. The size
                     // check above keeps the modulo away from zero.
-                    holder.viewPager.setCurrentItem((holder.viewPager.getCurrentItem()+1)%advBeanList_2.size());
+                    holder.viewPager.setCurrentItem((holder.viewPager.getCurrentItem()+1)%advGoodsList_2.size());
                     // Removing before posting leaves at most one pending advance, even if a touch
                     // release already posted one.
                     UIUtils.getHandler().removeCallbacks(advert2Runnable);
@@ -318,7 +316,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
     }
 
     private void disposeHomeBannerHolder(final HomeBannerHolder holder, int position) {
-        final List<AdvBean> bannerList = (List<AdvBean>) list.get(position).get("object");
+        final List<AdvBean> bannerList = (List<AdvBean>) list.get(position).get(HomeFragment.OBJECT);
         HomeBannerViewPagerAdapter homeBannerViewPagerAdapter = new HomeBannerViewPagerAdapter(bannerList);
         // Same indicator, red-dot and auto-advance setup as the second advert pager, but driven by
         // the banner runnable field.
@@ -423,7 +421,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
     @Override
     public int getItemViewType(int position) {
         // Unboxes the stored Integer, so every row must carry a non-null "type" or this throws.
-        return (int) list.get(position).get("type");
+        return (int) list.get(position).get(HomeFragment.TYPE);
     }
 
 
@@ -485,13 +483,13 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> implements Vie
 
     /**
      * 打开商品详情页
-     * @param value 传入商品ID
+     * @param goods_id 传入商品ID
      */
-    private void startGoodsDitailActivity(String value) {
+    private void startGoodsDitailActivity(String goods_id) {
         // The Intent only needs a context to resolve the class. Starting it from the foreground
         // activity avoids needing FLAG_ACTIVITY_NEW_TASK.
         Intent intent = new Intent(UIUtils.getContext(), GoodsDitailActivity.class);
-        intent.putExtra("goods_id",value);
+        intent.putExtra("goods_id",goods_id);
         UIUtils.getForegroundActivity().startActivity(intent);
     }
 

@@ -32,8 +32,7 @@ public class HomeExcellenceHolderAdapter extends RecyclerView.Adapter<HomeExcell
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.excellence_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -102,8 +102,7 @@ public class MyFootprintAdapter extends RecycelViewBaseAdapter {
 
     // 布局为nodataview
     private View getNodateTypeView(Context context, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_nodataview, parent, false);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.item_nodataview, parent, false);
     }
 
     @Override

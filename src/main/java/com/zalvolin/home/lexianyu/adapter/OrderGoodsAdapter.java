@@ -51,8 +51,7 @@ public class OrderGoodsAdapter extends RecycelViewBaseAdapter {
         else   view=LayoutInflater.from(context).inflate(R.layout.item_order_some,null);
        // viewType is passed in so the holder looks up the ids of the layout that was actually
        // inflated.
-       GoodsHoder goodsHoder = new GoodsHoder(view,viewType);
-        return  goodsHoder;
+        return  new GoodsHoder(view,viewType);
     }
 
 

@@ -33,8 +33,7 @@ public abstract class RecycelViewBaseAdapter extends RecyclerView.Adapter<Recycl
         return 0;
     }
     public View getBottomTypeView(Context mContext, ViewGroup parent){
-        View view = LayoutInflater.from(mContext).inflate(R.layout.recycel_bottom_wait,parent,false);
-        return  view;
+        return  LayoutInflater.from(mContext).inflate(R.layout.recycel_bottom_wait,parent,false);
     }
 
 }

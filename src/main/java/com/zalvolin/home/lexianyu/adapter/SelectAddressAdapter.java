@@ -40,10 +40,10 @@ public class SelectAddressAdapter extends RecycelViewBaseAdapter {
      */
     public int getItemViewType(int position) {
         int type = TYPE_DATA;
-        Address goods = (Address) baseList.get(position);
-        if (goods.type == TYPE_DATA) {
+        Address address = (Address) baseList.get(position);
+        if (address.type == TYPE_DATA) {
             type = TYPE_DATA;
-        } else if (goods.type == TYPE_BOTTOM) {
+        } else if (address.type == TYPE_BOTTOM) {
             type = TYPE_BOTTOM;
         }
 

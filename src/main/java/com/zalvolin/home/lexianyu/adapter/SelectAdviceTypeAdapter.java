@@ -35,10 +35,10 @@ public class SelectAdviceTypeAdapter extends RecycelViewBaseAdapter {
      */
     public int getItemViewType(int position) {
         int type = TYPE_DATA;
-        Advice goods = mList.get(position);
-        if(goods.type==TYPE_DATA){
+        Advice advice = mList.get(position);
+        if(advice.type==TYPE_DATA){
             type=TYPE_DATA;
-        }else if(goods.type==TYPE_BOTTOM){
+        }else if(advice.type==TYPE_BOTTOM){
             type=TYPE_BOTTOM;
         }
 
@@ -81,8 +81,7 @@ public class SelectAdviceTypeAdapter extends RecycelViewBaseAdapter {
 
     // 布局为nodataview
     private View getNodateTypeView(Context context, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_nodataview, parent, false);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.item_nodataview, parent, false);
     }
 
     @Override

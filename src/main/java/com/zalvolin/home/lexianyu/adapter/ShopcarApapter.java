@@ -105,7 +105,7 @@ public class ShopcarApapter extends RecycelViewBaseAdapter {
             holder1.mShopName_checkbox_cb.setOnCheckedChangeListener(null);
             holder1.mShopName_checkbox_cb.setChecked(goods.isChecked);
 
-            ((GoodsHolder) holder).mShopName_checkbox_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder1.mShopName_checkbox_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (listener != null) {
@@ -152,9 +152,7 @@ public class ShopcarApapter extends RecycelViewBaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        if (listener != null) {
-                            listener.onItemClick(goods.id);
-                        }
+                        listener.onItemClick(goods.id);
                     }
                 }
             });

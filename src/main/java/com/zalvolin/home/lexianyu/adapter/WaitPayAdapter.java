@@ -43,13 +43,13 @@ public class WaitPayAdapter extends RecycelViewBaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Any type other than 10000 or 30000, including the default, is shown as an order row.
-        int type = 20000;
+        int type = TYPE_DATA;
         Order order = list.get(position);
-        if (order.type != 20000) {
-            if (order.type == 10000) {
-                type = 10000;
-            } else if (order.type == 30000) {
-                type = 30000;
+        if (order.type != TYPE_DATA) {
+            if (order.type == TYPE_BOTTOM) {
+                type = TYPE_BOTTOM;
+            } else if (order.type == TYPE_NO) {
+                type = TYPE_NO;
             }
         }
         return type;
@@ -59,11 +59,11 @@ public class WaitPayAdapter extends RecycelViewBaseAdapter {
     public GoodsHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         GoodsHoder hoderSingle = null;
         // Inflated without a parent, so the root's layout parameters from the XML are not applied.
-        if(viewType==20000){
+        if(viewType==TYPE_DATA){
             View view= LayoutInflater.from(context).inflate(R.layout.item_wait_pay,null);
             hoderSingle=new GoodsHoder(view);
         }
-        if (viewType == 10000) {
+        if (viewType == TYPE_BOTTOM) {
             hoderSingle = new GoodsHoder(getBottomTypeView(context,parent));
         }
         // Type 30000 matches neither branch and gets a null holder.
@@ -73,7 +73,7 @@ public class WaitPayAdapter extends RecycelViewBaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer rows are created but never bound; only order rows receive data.
-        if(getItemViewType(position)==20000){
+        if(getItemViewType(position)==TYPE_DATA){
             List<Goods> mlist=list.get(position).order_goods;
             // A new child adapter and layout manager are built on every bind, so a recycled holder
             // does not keep the previous order's goods.
@@ -133,9 +133,9 @@ public class WaitPayAdapter extends RecycelViewBaseAdapter {
      * list.
      */
     public void addBottomView() {
-        Order goods=new Order();
-        goods.type=10000;
-        list.add(goods);
+        Order bottomOrder=new Order();
+        bottomOrder.type=TYPE_BOTTOM;
+        list.add(bottomOrder);
         notifyDataSetChanged();
     }
 

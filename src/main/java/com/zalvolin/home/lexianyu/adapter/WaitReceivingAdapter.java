@@ -40,13 +40,13 @@ public class WaitReceivingAdapter extends RecycelViewBaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Any type other than 10000 or 30000, including the default, is shown as an order row.
-        int type = 20000;
+        int type = TYPE_DATA;
         Order order = list.get(position);
-        if (order.type != 20000) {
-            if (order.type == 10000) {
-                type = 10000;
-            } else if (order.type == 30000) {
-                type = 30000;
+        if (order.type != TYPE_DATA) {
+            if (order.type == TYPE_BOTTOM) {
+                type = TYPE_BOTTOM;
+            } else if (order.type == TYPE_NO) {
+                type = TYPE_NO;
             }
         }
         return type;
@@ -55,13 +55,13 @@ public class WaitReceivingAdapter extends RecycelViewBaseAdapter {
     @Override
     public GoodsHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         GoodsHoder hoderSingle = null;
-        if(viewType==20000){
+        if(viewType==TYPE_DATA){
             // Inflated without a parent, so the root's layout parameters from the XML are not
             // applied.
             View view= LayoutInflater.from(context).inflate(R.layout.item_wait_receiving,null);
             hoderSingle=new GoodsHoder(view);
         }
-        if (viewType == 10000) {
+        if (viewType == TYPE_BOTTOM) {
             hoderSingle = new GoodsHoder(getBottomTypeView(context,parent));
         }
         // Type 30000 matches neither branch and gets a null holder.
@@ -71,13 +71,12 @@ public class WaitReceivingAdapter extends RecycelViewBaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer rows are never bound; only order rows receive data.
-        if(getItemViewType(position)==20000){
+        if(getItemViewType(position)==TYPE_DATA){
             List<Goods> mlist=list.get(position).order_goods;
             // Rebuilt on every bind so a recycled row shows only this order's goods.
             OrderGoodsAdapter orderGoodsAdapter=new OrderGoodsAdapter(context,mlist,list.get(position).add_time);
             GoodsHoder hoder=((GoodsHoder) holder);
-            // Here mGoPay_bt holds the confirm-receipt button and reports recevice, not payment.
-            hoder.mGoPay_bt.setOnClickListener(new View.OnClickListener() {
+            hoder.mReceiving_bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listener!=null){
@@ -121,9 +120,9 @@ public class WaitReceivingAdapter extends RecycelViewBaseAdapter {
      * Appends to the caller's own list. Repeated calls add repeated footers.
      */
     public void addBottomView() {
-        Order goods=new Order();
-        goods.type=10000;
-        list.add(goods);
+        Order bottomOrder=new Order();
+        bottomOrder.type=TYPE_BOTTOM;
+        list.add(bottomOrder);
         notifyDataSetChanged();
     }
 
@@ -131,13 +130,13 @@ public class WaitReceivingAdapter extends RecycelViewBaseAdapter {
          private RecyclerView mRecyclerViw;
          private TextView mOrder_no_tv;
          private TextView mOrder_price_tv;
-         private Button mGoPay_bt;
+         private Button mReceiving_bt;
 
          public GoodsHoder(View itemView) {
             super(itemView);
             mOrder_no_tv = ((TextView) itemView.findViewById(R.id.item_wait_receiving_order_no_tv));
             mOrder_price_tv = ((TextView) itemView.findViewById(R.id.item_wait_receiving_payCount_tv));
-            mGoPay_bt = ((Button) itemView.findViewById(R.id.item_wait_receiving_ok_bt));
+            mReceiving_bt = ((Button) itemView.findViewById(R.id.item_wait_receiving_ok_bt));
             mRecyclerViw = ((RecyclerView) itemView.findViewById(R.id.item_wait_receiving_recyclerview_rv));
         }
     }

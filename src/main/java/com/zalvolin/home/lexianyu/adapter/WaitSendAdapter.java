@@ -40,13 +40,13 @@ public class WaitSendAdapter extends RecycelViewBaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Any type other than 10000 or 30000 falls back to an order row.
-        int type = 20000;
+        int type = TYPE_DATA;
         Order order = list.get(position);
-        if (order.type != 20000) {
-            if (order.type == 10000) {
-                type = 10000;
-            } else if (order.type == 30000) {
-                type = 30000;
+        if (order.type != TYPE_DATA) {
+            if (order.type == TYPE_BOTTOM) {
+                type = TYPE_BOTTOM;
+            } else if (order.type == TYPE_NO) {
+                type = TYPE_NO;
             }
         }
         return type;
@@ -55,13 +55,13 @@ public class WaitSendAdapter extends RecycelViewBaseAdapter {
     @Override
     public GoodsHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         GoodsHoder hoderSingle = null;
-        if(viewType==20000){
+        if(viewType==TYPE_DATA){
             // Inflated without a parent, so the root's layout parameters from the XML are not
             // applied.
             View view= LayoutInflater.from(context).inflate(R.layout.item_wait_send,null);
             hoderSingle=new GoodsHoder(view);
         }
-        if (viewType == 10000) {
+        if (viewType == TYPE_BOTTOM) {
             hoderSingle = new GoodsHoder(getBottomTypeView(context,parent));
         }
         // Type 30000 matches neither branch and gets a null holder.
@@ -71,7 +71,7 @@ public class WaitSendAdapter extends RecycelViewBaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only order rows are bound, and footers keep their view as created.
-        if(getItemViewType(position)==20000){
+        if(getItemViewType(position)==TYPE_DATA){
             List<Goods> mlist=list.get(position).order_goods;
             OrderGoodsAdapter orderGoodsAdapter=new OrderGoodsAdapter(context,mlist,list.get(position).add_time);
             GoodsHoder hoder=((GoodsHoder) holder);
@@ -114,9 +114,9 @@ public class WaitSendAdapter extends RecycelViewBaseAdapter {
      * Adds one more footer to the caller's list on every call and refreshes all rows.
      */
     public void addBottomView() {
-        Order goods=new Order();
-        goods.type=10000;
-        list.add(goods);
+        Order bottomOrder=new Order();
+        bottomOrder.type=TYPE_BOTTOM;
+        list.add(bottomOrder);
         notifyDataSetChanged();
     }
 

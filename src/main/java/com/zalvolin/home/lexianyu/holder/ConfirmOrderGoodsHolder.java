@@ -10,14 +10,14 @@ import com.zalvolin.home.lexianyu.R;
 /**
  * Holder for one goods line: icon, name, category, unit price and quantity.
  */
-public class ConfirmOrderHolder_3 extends RecyclerView.ViewHolder{
+public class ConfirmOrderGoodsHolder extends RecyclerView.ViewHolder{
     public SimpleDraweeView goods_icon_ig;
     public TextView goods_name_tv;
     public TextView goods_category_tv;
     public TextView goods_price_tv;
     public TextView goods_num_tv;
 
-    public ConfirmOrderHolder_3(View itemView) {
+    public ConfirmOrderGoodsHolder(View itemView) {
         super(itemView);
         // The icon is a SimpleDraweeView, so its image is set through a URI.
         goods_icon_ig=(SimpleDraweeView)itemView.findViewById(R.id.goods_icon_ig);

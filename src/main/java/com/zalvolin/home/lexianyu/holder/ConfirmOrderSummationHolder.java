@@ -9,10 +9,10 @@ import com.zalvolin.home.lexianyu.R;
 /**
  * Holder for the summary row with the total price and the item count.
  */
-public class ConfirmOrderHolder_4 extends RecyclerView.ViewHolder {
+public class ConfirmOrderSummationHolder extends RecyclerView.ViewHolder {
     public TextView  summation_price_tv;
     public TextView  summation_num_tv;
-    public ConfirmOrderHolder_4(View itemView) {
+    public ConfirmOrderSummationHolder(View itemView) {
         super(itemView);
         summation_price_tv=(TextView)itemView.findViewById(R.id.summation_price_tv);
         summation_num_tv=(TextView)itemView.findViewById(R.id.summation_num_tv);

@@ -9,13 +9,13 @@ import com.zalvolin.home.lexianyu.R;
 /**
  * Holder for order details: creation time, payment serial and two total price views.
  */
-public class ConfirmOrderHolder_6 extends RecyclerView.ViewHolder {
+public class ConfirmOrderInfoHolder extends RecyclerView.ViewHolder {
     public TextView add_time;
     public TextView pay_sn;
     public TextView order_goods_price_total;
     public TextView order_goods_price_total_1;
 
-    public ConfirmOrderHolder_6(View itemView) {
+    public ConfirmOrderInfoHolder(View itemView) {
         super(itemView);
      this.add_time=(TextView)itemView.findViewById(R.id.add_time);
         this.pay_sn=(TextView)itemView.findViewById(R.id.pay_sn);

@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * Holder for a row with no bound views; its layout is shown unchanged.
  */
-public class ConfirmOrderHolder_5 extends RecyclerView.ViewHolder {
-    public ConfirmOrderHolder_5(View itemView) {
+public class ConfirmOrderPayWayHolder extends RecyclerView.ViewHolder {
+    public ConfirmOrderPayWayHolder(View itemView) {
         super(itemView);
     }
 }

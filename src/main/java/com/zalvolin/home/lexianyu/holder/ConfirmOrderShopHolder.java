@@ -9,11 +9,11 @@ import com.zalvolin.home.lexianyu.R;
 /**
  * Holder for a row that shows only a shop name.
  */
-public class ConfirmOrderHolder_2 extends RecyclerView.ViewHolder {
+public class ConfirmOrderShopHolder extends RecyclerView.ViewHolder {
     public TextView shop_name;
 
-    public ConfirmOrderHolder_2(View itemView) {
+    public ConfirmOrderShopHolder(View itemView) {
         super(itemView);
-        shop_name=(TextView)itemView.findViewById(R.id.shop_name);;
+        shop_name=(TextView)itemView.findViewById(R.id.shop_name);
 }
 }
