@@ -11,6 +11,8 @@ import com.zalvolin.home.lexianyu.util.SpUtil;
 import java.util.HashMap;
 import java.util.TreeMap;
 
+import config.Common;
+
 public class LoginBusiness {
 
     /**
@@ -31,29 +33,29 @@ public class LoginBusiness {
      * 保存用户信息和token至Sp
      */
     public static void saveUserToSp(User user) {
-        SpUtil.putString("shopName", user.shopName);
-        SpUtil.putString("userPhone", user.userPhone);
-        SpUtil.putString("userId", user.userId);
-        SpUtil.putString("userHeadPic", user.userHeadPic);
-        SpUtil.putString("token", user.token);
+        SpUtil.putString(Common.SP_KEY_SHOPNAME, user.shopName);
+        SpUtil.putString(Common.SP_KEY_USERPHONE, user.userPhone);
+        SpUtil.putString(Common.SP_KEY_USERID, user.userId);
+        SpUtil.putString(Common.SP_KEY_USERHEADPIC, user.userHeadPic);
+        SpUtil.putString(Common.SP_KEY_TOKENKEY, user.token);
     }
 
     /**
      * 清除用户信息和token至Sp
      */
     public static void cleanUserToSp() {
-        SpUtil.putString("shopName", "");
-        SpUtil.putString("token", "");
-        SpUtil.putString("userHeadPic", "");
-        SpUtil.putString("userId", "");
-        SpUtil.putString("userPhone", "");
+        SpUtil.putString(Common.SP_KEY_SHOPNAME, "");
+        SpUtil.putString(Common.SP_KEY_TOKENKEY, "");
+        SpUtil.putString(Common.SP_KEY_USERHEADPIC, "");
+        SpUtil.putString(Common.SP_KEY_USERID, "");
+        SpUtil.putString(Common.SP_KEY_USERPHONE, "");
     }
 
     /**
      * 判断是否已经登录
      */
     public static boolean isLogin() {
-        String token = SpUtil.getString("token", "");
+        String token = SpUtil.getString(Common.SP_KEY_TOKENKEY, "");
         L.e("token" + token);
         if (TextUtils.isEmpty(token)) {
             return false;
@@ -93,9 +95,9 @@ public class LoginBusiness {
      */
     public static void logintOut(RequestCallBack requestCallBack) {
         HashMap<String, String> parms = new HashMap<String, String>();
-        parms.put("phone", SpUtil.getString("userPhone", ""));
-        parms.put("user_id", SpUtil.getString("userId", ""));
-        parms.put("token", SpUtil.getString("token", ""));
+        parms.put("phone", SpUtil.getString(Common.SP_KEY_USERPHONE, ""));
+        parms.put("user_id", SpUtil.getString(Common.SP_KEY_USERID, ""));
+        parms.put("token", SpUtil.getString(Common.SP_KEY_TOKENKEY, ""));
         HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/user/logout", parms, requestCallBack);
     }
 

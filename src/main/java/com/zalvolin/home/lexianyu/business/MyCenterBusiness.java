@@ -56,7 +56,6 @@ public class MyCenterBusiness {
      * 返回意见类型
      */
     public static void getReturnAdviceType(RequestCallBack requestCallBack) {
-        Map<String, String> parms = new TreeMap<String, String>();
         HttpUtil.getHttpUtil().sendPost("http://api.shop.example/index.php/App/Feedback/get_opiniontype", null, requestCallBack);
     }
 
@@ -150,8 +149,8 @@ public class MyCenterBusiness {
     public static void upLoadHeadPic(RequestCallBack requestCallBack) {
         L.e(BaseApplication.getContext().getExternalCacheDir().getAbsolutePath() + Common.head_pic_name_true);
         File file = new File(BaseApplication.getContext().getExternalCacheDir().getAbsolutePath(), Common.head_pic_name_true);
-        Map<String, File> file1 = new HashMap<>();
-        file1.put("img", file);
-        HttpUtil.getHttpUtil().uploadFile("http://api.shop.example/index.php/App/image/upload_avatar", null, file1, requestCallBack);
+        Map<String, File> files = new HashMap<>();
+        files.put("img", file);
+        HttpUtil.getHttpUtil().uploadFile("http://api.shop.example/index.php/App/image/upload_avatar", null, files, requestCallBack);
     }
 }

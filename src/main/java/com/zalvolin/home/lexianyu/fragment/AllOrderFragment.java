@@ -69,8 +69,7 @@ public class AllOrderFragment extends BaseFragment implements CancelOrderFragmen
      * Arguments are ignored; this always returns a new, empty fragment.
      */
     public static AllOrderFragment NewInstance(Object... object) {
-        AllOrderFragment waitPayFragment = new AllOrderFragment();
-        return waitPayFragment;
+        return new AllOrderFragment();
     }
 
     @Override
@@ -141,7 +140,7 @@ public class AllOrderFragment extends BaseFragment implements CancelOrderFragmen
             @Override
             public void goodsClick(String good_id) {
                 Intent it = new Intent(getActivity(), GoodsDitailActivity.class);
-                it.putExtra("goods_id", good_id);
+                it.putExtra(GoodsDitailActivity.KEY, good_id);
                 startActivity(it);
             }
 
@@ -165,8 +164,8 @@ public class AllOrderFragment extends BaseFragment implements CancelOrderFragmen
                 Intent i = new Intent(getActivity(), ConfirmOrderActivity.class);
                 // With an empty pay_sn nothing is started.
                 if (!TextUtils.isEmpty(pay_sn)) {
-                    i.putExtra("pay_sn", pay_sn);
-                    i.putExtra("type", "3");
+                    i.putExtra(ConfirmOrderActivity.PAY_SN, pay_sn);
+                    i.putExtra(ConfirmOrderActivity.TYPE_KEY, "3");
                     startActivity(i);
                 }
             }
@@ -247,7 +246,7 @@ public class AllOrderFragment extends BaseFragment implements CancelOrderFragmen
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
 
-        MyCenterBusiness.getMyOrder("", String.valueOf(pageIndex), new RequestCallBack() {
+        MyCenterBusiness.getMyOrder(Order.Order_state_all, String.valueOf(pageIndex), new RequestCallBack() {
             @Override
             public void onSuccess(String json, int code, String msg) {
                 dialog.dismiss();

@@ -113,8 +113,6 @@ public abstract class BaseFragment extends Fragment {
                     // what 1 expects msg.obj to be the payment result String.
                     PayResult payResult = new PayResult((String) msg.obj);
 
-                    payResult.getResult();
-
                     String resultStatus = payResult.getResultStatus();
                     // resultStatus 为“9000”代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

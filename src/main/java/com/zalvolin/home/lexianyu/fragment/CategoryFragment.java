@@ -46,6 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import config.Common;
+
 /**
  * 显示商品分类的界面
  */
@@ -132,7 +134,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void afterTextChanged(Editable editable) {
         //保存
-        SpUtil.putString("edit_content_key", editable.toString());
+        SpUtil.putString(Common.EDIT_CONTENT_KEY, editable.toString());
         if (mDataObserver != null) {
             mDataObserver.onDataSuccess(editable.toString());
         }
@@ -213,7 +215,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         search_normal_et = (EditText) v.findViewById(R.id.fr_home_search_normal_et);
         // The saved text is restored before the watcher is attached. This keeps the restore from
         // being saved again or pushed to mDataObserver.
-        search_normal_et.setText(SpUtil.getString("edit_content_key", ""));
+        search_normal_et.setText(SpUtil.getString(Common.EDIT_CONTENT_KEY, ""));
         search_normal_et.addTextChangedListener(this);
         search_normal_et.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -224,7 +226,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) UIUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(UIUtils.getForegroundActivity().getCurrentFocus()
-                            .getWindowToken(), InputMethodManager.RESULT_SHOWN);
+                            .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String s = search_normal_et.getText().toString();
                     //跳转页面
                     startCategoryActivity(s);
@@ -299,23 +301,23 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    private void startCategoryActivity(String s) {
+    private void startCategoryActivity(String goodsName) {
         //跳转Activity
         Intent intent = new Intent(UIUtils.getContext(), CategoryActivity.class);
-        intent.putExtra("goods_name", s );
+        intent.putExtra("goods_name", goodsName );
         UIUtils.getForegroundActivity().startActivity(intent);
     }
 
     /**
      * 左侧listView 设置选中
      *
-     * @param i
+     * @param position
      */
-    public void setLeftItem(int i) {
-        leftAdapter.setSelectItem(i);
+    public void setLeftItem(int position) {
+        leftAdapter.setSelectItem(position);
         leftAdapter.notifyDataSetInvalidated();
         //获取分类id
-        String gc_id = left_recycleList.get(i).getGc_id();
+        String gc_id = left_recycleList.get(position).getGc_id();
         getRightData(gc_id);
     }
 
@@ -356,10 +358,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     /**
      * Keeps the guard flag and the visible spinner in step.
      */
-    private void resetSwipefrefresh(boolean b) {
-        isrefresh = b;
+    private void resetSwipefrefresh(boolean refreshing) {
+        isrefresh = refreshing;
         //显示或隐藏刷新进度
-        swipefrefresh.setRefreshing(b);
+        swipefrefresh.setRefreshing(refreshing);
     }
 
     /**
@@ -387,25 +389,25 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             JSONArray dataArry = object.getJSONArray("data");
             for (int i = 0; i < dataArry.length(); i++) {
                 CategoryFrgRightBean categoryFrgRightBean = new CategoryFrgRightBean();
-                JSONObject o = dataArry.getJSONObject(i);
-                String gc_id = o.getString("gc_id");
+                JSONObject classJson = dataArry.getJSONObject(i);
+                String gc_id = classJson.getString("gc_id");
                 categoryFrgRightBean.setGc_id(gc_id);
-                String gc_name = o.getString("gc_name");
+                String gc_name = classJson.getString("gc_name");
                 categoryFrgRightBean.setGc_name(gc_name);
                 //商品数据
                 List<MyGoodsBean> myGoodsBeanList = new ArrayList<>();
                 //获取商品数据
-                JSONArray goodsArray = o.getJSONArray("goods");
+                JSONArray goodsArray = classJson.getJSONArray("goods");
                 for (int j = 0; j < goodsArray.length(); j++) {
                     MyGoodsBean myGoodsBean = new MyGoodsBean();
-                    JSONObject good_otherobj = goodsArray.getJSONObject(j);
-                    String goods_id = good_otherobj.getString("goods_id");
+                    JSONObject goodsJson = goodsArray.getJSONObject(j);
+                    String goods_id = goodsJson.getString("goods_id");
                     myGoodsBean.setGoods_id(goods_id);
-                    String goods_commonid = good_otherobj.getString("goods_commonid");
+                    String goods_commonid = goodsJson.getString("goods_commonid");
                     myGoodsBean.setGoods_commonid(goods_commonid);
-                    String goods_name = good_otherobj.getString("goods_name");
+                    String goods_name = goodsJson.getString("goods_name");
                     myGoodsBean.setGoods_name(goods_name);
-                    String goods_image = good_otherobj.getString("goods_image");
+                    String goods_image = goodsJson.getString("goods_image");
                     myGoodsBean.setGoods_image(goods_image);
                     //添加到商品中
                     myGoodsBeanList.add(myGoodsBean);
@@ -466,9 +468,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             for (int i = 0; i < dataArray.length(); i++) {
                 // Each element is read back as a JSON string and then mapped to MyGoodsBean by
                 // Gson.
-                String obj = dataArray.getString(i);
+                String goodsClassJson = dataArray.getString(i);
                 //主要将json解析成类（方便操作）
-                MyGoodsBean goodsClassBean = gson.fromJson(obj, MyGoodsBean.class);
+                MyGoodsBean goodsClassBean = gson.fromJson(goodsClassJson, MyGoodsBean.class);
                 left_recycleList.add(goodsClassBean);
             }
             //通知数据改变，重新加载列表数据

@@ -1,5 +1,6 @@
 package com.zalvolin.home.lexianyu.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -40,6 +41,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import config.Common;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, TextWatcher {
     public static final String OBJECT = "object";
@@ -301,10 +304,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (code == 1) {
                     // Load-more is allowed only while the last recommended-goods response had code
                     // 1. Any other code turns it off until a later success.
-                    browse_record = true;
+                    canLoadMore = true;
                     parseNormalJson(json);
                 } else {
-                    browse_record = false;
+                    canLoadMore = false;
                     isLoadMore = false;
                     notifyData();
                 }
@@ -401,24 +404,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         CategoryFragment.setDataObserver(new DataObserver() {
             @Override
-            public void onDataSuccess(String json) {
+            public void onDataSuccess(String text) {
                 // setText fires afterTextChanged, which forwards the text to mDataObserver.
                 // Skipping unchanged text stops the two fragments from echoing the same text back
                 // and forth.
                 if (search_et != null
-                        && !search_et.getText().toString().equals(json)) {
-                    search_et.setText(json);
+                        && !search_et.getText().toString().equals(text)) {
+                    search_et.setText(text);
                 }
                 if (search_normal_et != null
-                        && !search_normal_et.getText().toString().equals(json)) {
-                    search_normal_et.setText(json);
+                        && !search_normal_et.getText().toString().equals(text)) {
+                    search_normal_et.setText(text);
                 }
 
 
             }
 
             @Override
-            public void onDataSuccess(int TASK_TYPE) {
+            public void onDataSuccess(int time) {
 
             }
         });
@@ -451,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Checking ACTION_DOWN makes one Enter press start only one search. Returning
                 // false leaves the key event unconsumed.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) UIUtils.getContext().getSystemService(UIUtils.getContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) UIUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(UIUtils.getForegroundActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String goods_name = search_et.getText().toString();
                     startCategoryActivity(goods_name);
@@ -468,7 +471,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) UIUtils.getContext().getSystemService(UIUtils.getContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) UIUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(UIUtils.getForegroundActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String goods_name = search_normal_et.getText().toString();
                     startCategoryActivity(goods_name);
@@ -500,11 +503,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // More goods load when scrolling stops on the adapter's last item. isrefresh
-                // blocks overlapping requests, and browse_record blocks loading after a response
+                // blocks overlapping requests, and canLoadMore blocks loading after a response
                 // that was not code 1.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItem + 1 == adapter.getItemCount()) {
-                    if (!isrefresh && browse_record) {
+                    if (!isrefresh && canLoadMore) {
                         isLoadMore = true;
                         isrefresh = true;
                         swiperefresh.setRefreshing(true);
@@ -516,11 +519,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 int i = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 if (i == 0) {
                     search_ll.setVisibility(View.VISIBLE);
-                    search_et.setText(SpUtil.getString("edit_content_key", ""));
+                    search_et.setText(SpUtil.getString(Common.EDIT_CONTENT_KEY, ""));
                     search_normal.setVisibility(View.GONE);
                 } else {
                     search_normal.setVisibility(View.VISIBLE);
-                    search_normal_et.setText(SpUtil.getString("edit_content_key", ""));
+                    search_normal_et.setText(SpUtil.getString(Common.EDIT_CONTENT_KEY, ""));
                     search_ll.setVisibility(View.GONE);
                 }
             }
@@ -603,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void afterTextChanged(Editable s) {
         // Both search fields share this watcher. Whatever the text came from, it is stored under
         // edit_content_key and passed to mDataObserver.
-        SpUtil.putString("edit_content_key", s.toString());
+        SpUtil.putString(Common.EDIT_CONTENT_KEY, s.toString());
         if (mDataObserver != null) {
             mDataObserver.onDataSuccess(s.toString());
         }
@@ -654,7 +657,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private HomeFragmentBusiness homeFragmentBusiness = new HomeFragmentBusiness();
     private HomeFragmentNormalBusiness homeFragmentNormalBusiness = new HomeFragmentNormalBusiness();
     private LinearLayoutManager linearLayoutManager;
-    private boolean browse_record = false;
+    private boolean canLoadMore = false;
 
 
     public static void setDataObserver(DataObserver dataObserver) {

@@ -25,6 +25,8 @@ import com.zalvolin.home.lexianyu.fragment.dialog.LoadingDialog;
 import com.zalvolin.home.lexianyu.util.L;
 import com.zalvolin.home.lexianyu.util.SpUtil;
 
+import config.Common;
+
 /**
  * Profile tab. It shows the stored phone number, shop name and head picture, and routes each
  * tappable row to its activity.
@@ -86,7 +88,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         // The avatar is loaded from stored preferences at view creation and reloaded only in
         // onActivityResult.
-        String url = SpUtil.getString("userHeadPic", "");
+        String url = SpUtil.getString(Common.SP_KEY_USERHEADPIC, "");
         L.e("1" + url);
         mHeadPic_iv.setImageURI(Uri.parse(url));
         mMyOrder_ly = (LinearLayout) v.findViewById(R.id.fr_mine_myOrder_ly);
@@ -97,7 +99,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         mWaitSend_ly = (LinearLayout) v.findViewById(R.id.fr_mine_wait_send_ly);
         // Phone and shop name are read once per view creation, so later changes show only after
         // the view is rebuilt.
-        String mPhoneStr = SpUtil.getString("userPhone", "");
+        String mPhoneStr = SpUtil.getString(Common.SP_KEY_USERPHONE, "");
         // Mask the middle digits of an 11-digit phone number
         if (mPhoneStr.length() >= 11) {
             // For example, "13812345678" shows as "138****5678". Only the first 11 characters are
@@ -106,7 +108,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             mPhone_tv.setText(mPhoneStr);
         }
-        mName_tv.setText(SpUtil.getString("shopName", ""));
+        mName_tv.setText(SpUtil.getString(Common.SP_KEY_SHOPNAME, ""));
 
         mMangerAddress_tv.setOnClickListener(this);
         mHeadPic_iv.setOnClickListener(this);
@@ -218,9 +220,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        L.e(SpUtil.getString("userHeadPic", ""));
+        L.e(SpUtil.getString(Common.SP_KEY_USERHEADPIC, ""));
         // Re-reads the stored head picture URL on every returned result, whatever the request or
         // result code, so the avatar reflects any change saved during the account screen.
-        mHeadPic_iv.setImageURI(Uri.parse(SpUtil.getString("userHeadPic", "")));
+        mHeadPic_iv.setImageURI(Uri.parse(SpUtil.getString(Common.SP_KEY_USERHEADPIC, "")));
     }
 }

@@ -68,9 +68,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 
     public static ShopFragment newInstance(Object... param) {
 
-        ShopFragment fragment = new ShopFragment();
-
-        return fragment;
+        return new ShopFragment();
     }
 
     @Nullable
@@ -110,7 +108,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         mSelectAll_ck.setOnCheckedChangeListener(this);
         mGoShopping_bt.setOnClickListener(this);
 
-        mAllPrice_tv.setText("" + countAllMoney());
+        mAllPrice_tv.setText(countAllMoney());
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -188,7 +186,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onItemClick(String id) {
                 Intent i = new Intent(getActivity(), GoodsDitailActivity.class);
-                i.putExtra("goods_id", id);
+                i.putExtra(GoodsDitailActivity.KEY, id);
                 startActivity(i);
             }
 
@@ -215,7 +213,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                     mSelectAll_ck.setChecked(IsAllSelect());
                     mSelectAll_ck.setOnCheckedChangeListener(ShopFragment.this);
                     mShopcarAdapter.notifyDataSetChanged();
-                    mAllPrice_tv.setText("" + countAllMoney());
+                    mAllPrice_tv.setText(countAllMoney());
                 }
             }
 
@@ -239,7 +237,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                     mSelectAll_ck.setChecked(IsAllSelect());
                     mSelectAll_ck.setOnCheckedChangeListener(ShopFragment.this);
                     mShopcarAdapter.notifyDataSetChanged();
-                    mAllPrice_tv.setText("" + countAllMoney());
+                    mAllPrice_tv.setText(countAllMoney());
                 }
             }
         });
@@ -300,7 +298,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         if (shopCarList == null || shopCarList.size() == 0) {
             list.clear();
             mShopcarAdapter.notifyDataSetChanged();
-            mAllPrice_tv.setText("" + countAllMoney());
+            mAllPrice_tv.setText(countAllMoney());
             // With an empty cart, edit mode is left and the edit button is hidden by showNodata.
             EditOver();
             showNodata();
@@ -308,33 +306,33 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             hidNodata();
             list.clear();
             for (int i = 0; i < shopCarList.size(); i++) {
-                Goods good = new Goods();
-                good.store_id = shopCarList.get(i).store_id;
-                good.type = 1;
-                good.isChecked = false;
-                good.name = shopCarList.get(i).shopName;
-                list.add(good);
+                Goods shopRow = new Goods();
+                shopRow.store_id = shopCarList.get(i).store_id;
+                shopRow.type = 1;
+                shopRow.isChecked = false;
+                shopRow.name = shopCarList.get(i).shopName;
+                list.add(shopRow);
                 for (int j = 0; j < shopCarList.get(i).goodsList.size(); j++) {
-                    Goods good2 = shopCarList.get(i).goodsList.get(j);
-                    good2.type = 2;
-                    good2.isChecked = false;
-                    good2.store_id = shopCarList.get(i).store_id;
-                    list.add(good2);
+                    Goods goodsRow = shopCarList.get(i).goodsList.get(j);
+                    goodsRow.type = 2;
+                    goodsRow.isChecked = false;
+                    goodsRow.store_id = shopCarList.get(i).store_id;
+                    list.add(goodsRow);
                 }
-                Goods good3 = new Goods();
-                good3.type = 3;
+                Goods footerRow = new Goods();
+                footerRow.type = 3;
                 // Footers start checked, but countAllMoney and IsAllSelect skip type 3, so this
                 // has no effect on the totals.
-                good3.isChecked = true;
-                good3.store_id = shopCarList.get(i).store_id;
+                footerRow.isChecked = true;
+                footerRow.store_id = shopCarList.get(i).store_id;
                 // The footer reuses goods_num and price to hold the shop's item count and money.
-                good3.goods_num = shopCarList.get(i).buy_count;
-                good3.price = shopCarList.get(i).buy_money;
-                list.add(good3);
+                footerRow.goods_num = shopCarList.get(i).buy_count;
+                footerRow.price = shopCarList.get(i).buy_money;
+                list.add(footerRow);
 
             }
             mShopcarAdapter.notifyDataSetChanged();
-            mAllPrice_tv.setText("" + countAllMoney());
+            mAllPrice_tv.setText(countAllMoney());
         }
 
     }
@@ -369,7 +367,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 deleteShopCar();
                 break;
             case R.id.fr_shopcar_gobalance_tv:
-                gobalance_tv();
+                goBalance();
                 break;
 
             default:
@@ -377,7 +375,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void gobalance_tv() {
+    private void goBalance() {
         Intent i = new Intent(getActivity(), ConfirmOrderActivity.class);
         String ids = "";
         for (Goods g : list) {
@@ -390,8 +388,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         if (TextUtils.isEmpty(ids)) {
             ToastUitl.showTextShort("您还没有选择要结算的商品");
         } else {
-            i.putExtra("cart_ids", ids);
-            i.putExtra("type", "2");
+            i.putExtra(ConfirmOrderActivity.CART_IDS_KEY, ids);
+            i.putExtra(ConfirmOrderActivity.TYPE_KEY, "2");
             startActivity(i);
         }
     }

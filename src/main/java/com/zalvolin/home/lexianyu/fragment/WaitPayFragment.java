@@ -54,8 +54,7 @@ public class WaitPayFragment extends BaseFragment implements CancelOrderFragment
      * The arguments are ignored, and every call returns a fresh fragment.
      */
     public static WaitPayFragment NewInstance(Object... object) {
-        WaitPayFragment waitPayFragment = new WaitPayFragment();
-        return waitPayFragment;
+        return new WaitPayFragment();
     }
 
     @Override
@@ -102,7 +101,7 @@ public class WaitPayFragment extends BaseFragment implements CancelOrderFragment
             @Override
             public void goodsClick(String googs_id) {
                 Intent it = new Intent(getActivity(), GoodsDitailActivity.class);
-                it.putExtra("goods_id", googs_id);
+                it.putExtra(GoodsDitailActivity.KEY, googs_id);
                 startActivity(it);
             }
 
@@ -145,8 +144,8 @@ public class WaitPayFragment extends BaseFragment implements CancelOrderFragment
         // Each request owns its dialog, and both callbacks dismiss it.
         LoadingDialog dialog=new LoadingDialog(getActivity());
         dialog.show();
-        // The "10" argument is the same for every page this fragment asks for.
-        MyCenterBusiness.getMyOrder("10", String.valueOf(pageNum), new RequestCallBack() {
+        // The order state argument is the same for every page this fragment asks for.
+        MyCenterBusiness.getMyOrder(Order.Order_state_wait_pay, String.valueOf(pageNum), new RequestCallBack() {
             @Override
             public void onSuccess(String json, int code, String msg) {
                 dialog.dismiss();

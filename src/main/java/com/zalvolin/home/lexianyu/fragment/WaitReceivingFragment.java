@@ -44,8 +44,7 @@ public class WaitReceivingFragment extends BaseFragment {
     private LinearLayoutManager manager;
 
     public static WaitReceivingFragment NewInstance() {
-        WaitReceivingFragment fr = new WaitReceivingFragment();
-        return fr;
+        return new WaitReceivingFragment();
     }
 
     @Override
@@ -90,7 +89,7 @@ public class WaitReceivingFragment extends BaseFragment {
             @Override
             public void goodsClick(String googs_id) {
                 Intent it = new Intent(getActivity(), GoodsDitailActivity.class);
-                it.putExtra("goods_id", googs_id);
+                it.putExtra(GoodsDitailActivity.KEY, googs_id);
                 startActivity(it);
             }
 
@@ -124,8 +123,8 @@ public class WaitReceivingFragment extends BaseFragment {
     private void initData(int pageNum) {
         LoadingDialog dialog=new LoadingDialog(getActivity());
         dialog.show();
-        // The "30" argument is the same for every page this fragment asks for.
-        MyCenterBusiness.getMyOrder("30", String.valueOf(pageNum), new RequestCallBack() {
+        // The order state argument is the same for every page this fragment asks for.
+        MyCenterBusiness.getMyOrder(Order.Order_state_wait_receve, String.valueOf(pageNum), new RequestCallBack() {
             @Override
             public void onSuccess(String json, int code, String msg) {
                 dialog.dismiss();

@@ -50,8 +50,7 @@ public class WaitSendFragment extends BaseFragment {
     private String delete_orderId;
 
     public static WaitSendFragment NewInstance() {
-        WaitSendFragment waitSendFragment = new WaitSendFragment();
-        return waitSendFragment;
+        return new WaitSendFragment();
     }
 
     @Override
@@ -95,7 +94,7 @@ public class WaitSendFragment extends BaseFragment {
             @Override
             public void goodsClick(String googs_id) {
                 Intent it = new Intent(getActivity(), GoodsDitailActivity.class);
-                it.putExtra("goods_id", googs_id);
+                it.putExtra(GoodsDitailActivity.KEY, googs_id);
                 startActivity(it);
             }
 
@@ -129,8 +128,7 @@ public class WaitSendFragment extends BaseFragment {
     private void initData(int pageNum) {
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
-        // Pages hold 20 orders.
-        MyCenterBusiness.getMyOrder("20", String.valueOf(pageNum), new RequestCallBack() {
+        MyCenterBusiness.getMyOrder(Order.Order_state_wait_send, String.valueOf(pageNum), new RequestCallBack() {
             @Override
             public void onSuccess(String json, int code, String msg) {
                 loadingDialog.dismiss();
@@ -152,7 +150,7 @@ public class WaitSendFragment extends BaseFragment {
                         // page + 1.
                         page = jsonObject.getJSONObject("data").getInt("page");
                         pageCount = jsonObject.getJSONObject("data").getInt("pageamount");
-                        List<Order> mOrders = (List<Order>) JsonUtils.fromJson(data, new TypeToken<List<Order>>() {
+                        List<Order> mOrders = JsonUtils.fromJson(data, new TypeToken<List<Order>>() {
                         }.getType());
                         setData(mOrders);
                     } catch (JSONException e) {

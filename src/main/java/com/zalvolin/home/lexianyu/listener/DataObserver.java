@@ -9,5 +9,5 @@ public interface DataObserver {
      */
     void onDataSuccess(int time);
 
-    void onDataSuccess(String url);
+    void onDataSuccess(String text);
 }

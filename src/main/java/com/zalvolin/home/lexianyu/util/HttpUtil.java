@@ -8,6 +8,8 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import config.Common;
+
 /**
  * Form POSTs through xUtils. The callback methods run on the main thread. Every request also
  * carries the saved login token as "token", unless the params already hold one.
@@ -58,7 +60,7 @@ public class HttpUtil {
                 requestParams.addBodyParameter(entry.getKey(), entry.getValue());
             }
         }
-        String token = SpUtil.getString("token", "");
+        String token = SpUtil.getString(Common.SP_KEY_TOKENKEY, "");
         if (!token.isEmpty() && (params == null || !params.containsKey("token"))) {
             requestParams.addBodyParameter("token", token);
         }

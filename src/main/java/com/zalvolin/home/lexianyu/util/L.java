@@ -38,8 +38,5 @@ public class L {
             Log.w(Tag, msg);
     }
     public static void json(String msg) {
-
-        if (isLog) {
-        }
     }
 }

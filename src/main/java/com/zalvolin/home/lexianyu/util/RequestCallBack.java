@@ -11,8 +11,7 @@ import org.xutils.common.Callback;
 
 public abstract  class RequestCallBack implements Callback.CommonCallback<String> {
     @Override
-    public void onSuccess(String result) {
-        String json=result;
+    public void onSuccess(String json) {
         L.json(json);
         L.e(json);
         // This catch handles exceptions from parsing and from the subclass's onSuccess alike, and
@@ -43,8 +42,7 @@ public abstract  class RequestCallBack implements Callback.CommonCallback<String
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         L.e("onError123123");
-        String msg = "";
-        onFailed(msg);
+        onFailed("");
     }
 
     @Override

@@ -30,12 +30,12 @@ public class SpUtil {
      * 从本地获取String数据
      *
      * @param key
-     * @param value
+     * @param defValue
      */
-    public static String getString(String key, String value) {
+    public static String getString(String key, String defValue) {
         SharedPreferences sp = BaseApplication.getContext().getSharedPreferences(sp_name,
                 Context.MODE_PRIVATE);
-        return sp.getString(key, value);
+        return sp.getString(key, defValue);
     }
 
     /**

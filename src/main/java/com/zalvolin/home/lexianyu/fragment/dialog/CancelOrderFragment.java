@@ -45,8 +45,7 @@ public class CancelOrderFragment extends DialogFragment implements View.OnClickL
     }
 
     public static CancelOrderFragment newInstance() {
-        CancelOrderFragment fr = new CancelOrderFragment();
-        return fr;
+        return new CancelOrderFragment();
     }
 
     @Nullable

@@ -51,8 +51,7 @@ public class GetMessageCodeFragemnt extends DialogFragment {
      * (getActivity), so a recreated host is used too.
      */
     public static GetMessageCodeFragemnt newInstance() {
-        GetMessageCodeFragemnt fr = new GetMessageCodeFragemnt();
-        return fr;
+        return new GetMessageCodeFragemnt();
     }
 
     @Nullable
@@ -72,7 +71,7 @@ public class GetMessageCodeFragemnt extends DialogFragment {
         mSend_tv = ((TextView) mRoot.findViewById(R.id.dialog_checkmsgcode_getmsg_tv));
         mBtton_bt = ((TextView) mRoot.findViewById(R.id.dialog_checkmsgcode_ok_bt));
         mCancel_bt = ((TextView) mRoot.findViewById(R.id.dialog_checkmsgcode_cancel_bt));
-        final String phone = SpUtil.getString("userPhone", "");
+        final String phone = SpUtil.getString(Common.SP_KEY_USERPHONE, "");
         mMsg_ed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,8 +109,8 @@ public class GetMessageCodeFragemnt extends DialogFragment {
             @Override
             public void onClick(View v) {
                 final String codeStr = mMsg_ed.getText().toString();
-                // The same 5 is passed to sendMsgCode below.
-                LoginBusiness.checkSms(SpUtil.getString("userPhone", ""), codeStr, 5, new RequestCallBack() {
+                // The same MSG_TYPE_UPDATPHONE is passed to sendMsgCode below.
+                LoginBusiness.checkSms(SpUtil.getString(Common.SP_KEY_USERPHONE, ""), codeStr, CommonsBusiness.MSG_TYPE_UPDATPHONE, new RequestCallBack() {
                     @Override
                     public void onSuccess(String json, int code, String msg) {
                         if (code == 1) {
@@ -122,9 +121,9 @@ public class GetMessageCodeFragemnt extends DialogFragment {
                             dismiss();
                             Intent intent = new Intent(host, ModifyPhoneActivity.class);
                             intent.putExtra("code", codeStr);
-                            // Request code is 11 + 6 = 17, which the host activity's
+                            // Request code is 17, which the host activity's
                             // onActivityResult receives.
-                            host.startActivityForResult(intent, 11 + 6);
+                            host.startActivityForResult(intent, 17);
                         } else {
                             ToastUitl.showTextShort(msg);
                         }
@@ -146,7 +145,7 @@ public class GetMessageCodeFragemnt extends DialogFragment {
                 mSend_tv.setEnabled(false);
                 final LoadingDialog dialog = new LoadingDialog(getActivity());
                 dialog.show();
-                CommonsBusiness.sendMsgCode(SpUtil.getString("userPhone", ""), new RequestCallBack() {
+                CommonsBusiness.sendMsgCode(SpUtil.getString(Common.SP_KEY_USERPHONE, ""), new RequestCallBack() {
                     @Override
                     public void onSuccess(String json, int code, String msg) {
                         dialog.dismiss();
@@ -164,7 +163,7 @@ public class GetMessageCodeFragemnt extends DialogFragment {
                         mSend_tv.setEnabled(true);
 
                     }
-                }, 5);
+                }, CommonsBusiness.MSG_TYPE_UPDATPHONE);
             }
         });
         countDownRunnable = CountDownRunnable.getInstance();
@@ -180,12 +179,12 @@ public class GetMessageCodeFragemnt extends DialogFragment {
                 // closing the dialog. Each tick re-posts itself after 1000 ms and shows 120 -
                 // SECOND, e.g. SECOND 1 shows 119. At 120 it resets to 0 and re-enables the
                 // button. Removing pending callbacks before posting leaves only one tick queued.
-                if (Common.SECOND < 120) {
+                if (Common.SECOND < Common.MINSECOND) {
                     Common.SECOND++;
                     UIUtils.getHandler().removeCallbacks(countDownRunnable);
                     UIUtils.postDelayed(countDownRunnable, 1000);
                     mSend_tv.setEnabled(false);
-                    mSend_tv.setText(120 - Common.SECOND + "秒后重试");
+                    mSend_tv.setText(Common.MINSECOND - Common.SECOND + "秒后重试");
                 } else {
                     Common.SECOND = 0;
                     UIUtils.getHandler().removeCallbacks(countDownRunnable);

@@ -47,8 +47,7 @@ public class SelectAdviceTypeFragment  extends DialogFragment implements View.On
     }
 
     public static SelectAdviceTypeFragment newInstance() {
-        SelectAdviceTypeFragment fragment = new SelectAdviceTypeFragment();
-        return fragment;
+        return new SelectAdviceTypeFragment();
     }
 
     @Nullable
@@ -132,7 +131,7 @@ public class SelectAdviceTypeFragment  extends DialogFragment implements View.On
                     try {
                         JSONObject jsonObject=new JSONObject(result);
                         String returnAdviceList=jsonObject.getString("data");
-                        List<Advice> advices=(List<Advice>) JsonUtils.fromJson(returnAdviceList, new TypeToken<List<Advice>>(){}.getType());
+                        List<Advice> advices=JsonUtils.fromJson(returnAdviceList, new TypeToken<List<Advice>>(){}.getType());
                         setListData(advices);
                     } catch (JSONException e) {
                         e.printStackTrace();
